@@ -1,0 +1,5 @@
+package com.veltabex.GreenApple.Interface;
+
+public interface DeleteAddress {
+    void onDeleteAdderessClick(String address);
+}
