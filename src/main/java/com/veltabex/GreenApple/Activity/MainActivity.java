@@ -73,6 +73,7 @@ import com.veltabex.GreenApple.Network.ErrorHandler.CustomerError_Handler;
 import com.veltabex.GreenApple.Network.RetrofitProvide;
 import com.veltabex.GreenApple.R;
 import com.veltabex.GreenApple.Utility.Conection;
+import com.veltabex.GreenApple.Utility.ConstValue;
 import com.veltabex.GreenApple.Utility.CustomTypefaceSpan;
 import com.veltabex.GreenApple.Utility.NotificationUtils;
 import com.veltabex.GreenApple.Utility.TApplication;
@@ -628,7 +629,7 @@ public class MainActivity   extends AppCompatActivity implements BaseSliderView.
                         if (Integer.parseInt(response.body().getApp_version()) > versionCode)
                         {
                             DownloadLastApk d=new DownloadLastApk();
-                            d.execute("http://downloads.example/app.apk");
+                            d.execute(ConstValue.AppDownloadLink);
 
                         }
                         else

@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import com.veltabex.GreenApple.Helper.CustomerHelper;
 import com.veltabex.GreenApple.Model.Customer;
 import com.veltabex.GreenApple.Utility.Conection;
+import com.veltabex.GreenApple.Utility.ConstValue;
 import com.veltabex.GreenApple.Utility.TApplication;
 import com.veltabex.GreenApple.Utility.Utils;
 
@@ -62,7 +63,7 @@ public class RetrofitProvide {
         });
 
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://shop.example/api/")
+                .baseUrl(ConstValue.REST_API_BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(builder.build())
                 .build();

@@ -2,8 +2,8 @@ package com.veltabex.GreenApple.Utility;
 
 public class ConstValue {
 
-    public static final String AppDownloadLink="http://shop.example/app.apk";
-    public static final String BaseApi = "http://shop.example";
+    public static final String BaseApi = System.getProperty("greenapple.api", "http://shop.example");
+    public static final String AppDownloadLink=BaseApi+"/app.apk";
     public static final String REST_API_BASE_URL = BaseApi+"/"+"api/";
 
 }

@@ -1,0 +1,4 @@
+package com.veltabex.GreenApple.Model;
+
+public class BillResponce {
+}

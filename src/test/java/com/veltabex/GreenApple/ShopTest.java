@@ -1,0 +1,96 @@
+package com.veltabex.GreenApple;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.TextView;
+
+import com.veltabex.GreenApple.Helper.CustomerHelper;
+import com.veltabex.GreenApple.Model.Customer;
+import com.veltabex.GreenApple.Utility.TApplication;
+
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import stubserver.ShopServer;
+
+/** Base of the app's tests: one stand-in shop server for the run, and waits on the main looper. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ShopTest {
+    protected static final ShopServer server;
+
+    static {
+        try {
+            server = ShopServer.start(0);
+        } catch (java.io.IOException e) {
+            throw new ExceptionInInitializerError(e);
+        }
+        System.setProperty("greenapple.api", "http://127.0.0.1:" + server.port());
+    }
+
+    /** Idles the main looper until the condition holds, or fails after 10 seconds. */
+    protected static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) fail("timed out waiting");
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static String toastText() {
+        if (ShadowToast.getLatestToast() == null || ShadowToast.getLatestToast().getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        TextView text = findText(ShadowToast.getLatestToast().getView());
+        return text == null ? null : text.getText().toString();
+    }
+
+    private static TextView findText(View view) {
+        if (view instanceof TextView) return (TextView) view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Waits until a toast with this text shows. */
+    protected static void waitForToast(final String text) {
+        waitFor(() -> text.equals(toastText()));
+    }
+
+    /** Waits for the next Activity that this one starts. */
+    protected static Intent waitForNextActivity(final Activity from) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Registers and verifies a customer on the server, and stores it in the session as the app does. */
+    protected static Customer signIn(String mobile) {
+        Customer customer = new Customer();
+        customer.setFirstname("نام");
+        customer.setLastname("خانوادگی");
+        customer.setPhone(mobile);
+        customer.setPassword("1234");
+        customer.setIs_varryfy("1");
+        customer.setToken(server.addCustomer("نام", "خانوادگی", mobile, "1234"));
+        CustomerHelper.SaveCustomerInfo(customer, TApplication.applicationcontext);
+        return customer;
+    }
+}
