@@ -254,7 +254,7 @@ public class Show_Product_List extends AppCompatActivity implements OnCartChange
                 finish();
             }
         });
-        lin_cartInfo.setOnClickListener(new View.OnClickListener() {
+        lin_tool_cart.setOnClickListener(new View.OnClickListener() {
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
             @Override
             public void onClick(View v) {
