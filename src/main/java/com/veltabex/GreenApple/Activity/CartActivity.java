@@ -397,7 +397,6 @@ public class CartActivity extends AppCompatActivity implements SetPlace , OnCart
             public void onResponse(Call<BillResponce> call, Response<BillResponce> response) {
                 progressDialog.dismiss();
                 Log.v("response_code" ,  "" + response.code() );
-                if ( response.isSuccessful()){
                     if ( response.isSuccessful() ){
                         Customer customer  = CustomerHelper.LoadCustomerInfo(CartActivity.this) ;
                         Uri uri = Uri.parse("https://shop.example").buildUpon()
@@ -427,7 +426,6 @@ public class CartActivity extends AppCompatActivity implements SetPlace , OnCart
                         Log.v("error" ,  "" + response.code());
                         Utils.showToast(CartActivity.this , "در دریافت اطلاعات به مشکل برخوردیم لطفا مجددا تلاش نفرمایید");
                     }
-                }
 
             }
 
