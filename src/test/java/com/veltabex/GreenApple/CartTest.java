@@ -233,6 +233,7 @@ public class CartTest extends ShopTest {
     @Test
     public void cartLines() throws Exception {
         signIn("09120000505");
+        int stock = server.stock("11");
         server.setStock("11", 1);
         try {
             addToServerCart("9", "9", "11");
@@ -270,7 +271,7 @@ public class CartTest extends ShopTest {
             waitFor(cart::isFinishing);
             assertEquals("0", session().getNumber_of_cart());
         } finally {
-            server.setStock("11", 9);
+            server.setStock("11", stock);
         }
     }
 }
