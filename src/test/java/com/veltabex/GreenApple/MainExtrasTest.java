@@ -121,7 +121,7 @@ public class MainExtrasTest extends ShopTest {
         ((EditText) form.findViewById(R.id.edt_recommend)).setText("کندی");
         submit.performClick();
         assertEquals("متن شکایت / انتقاد باید حداقل 5 کاراکتر باشد.", toastText());
-        ((EditText) form.findViewById(R.id.edt_recommend)).setText("کیفیت");
+        ((EditText) form.findViewById(R.id.edt_recommend)).setText("کیفیت کم");
         ((EditText) form.findViewById(R.id.edt_email)).setText("sara@");
         submit.performClick();
         assertEquals("لطفا در وارد نمودن انتقادات و پیشنهادات دقت فرمایید", toastText());
@@ -134,7 +134,7 @@ public class MainExtrasTest extends ShopTest {
         assertEquals("سارا احمدی", complaint.get("full_name").getAsString());
         assertEquals("09120000601", complaint.get("mobile").getAsString());
         assertEquals("sara@mail.example", complaint.get("email").getAsString());
-        assertEquals("کیفیت", complaint.get("body").getAsString());
+        assertEquals("کیفیت کم", complaint.get("body").getAsString());
         assertNull(main.getSupportFragmentManager().findFragmentByTag("recommand"));
     }
 

@@ -113,7 +113,7 @@ public class RecommendationDialog extends DialogFragment {
         }else if (edt_number.getText().toString().length()!=11){
             Utils.showToast(getActivity(),"لطفا در وارد نمودن شماره همراه دقت فرمایید");
             valid=false;
-        }else if(edt_recommend.getText().toString().length()<5){
+        }else if(edt_recommend.getText().toString().length()<=5){
             Utils.showToast(getActivity(),"متن شکایت / انتقاد باید حداقل 5 کاراکتر باشد.");
             valid=false;
         }else if(edt_email.getText().toString().length()!=0 & !Utils.isValidEmail(edt_email.getText().toString())){
