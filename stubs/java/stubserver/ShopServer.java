@@ -60,6 +60,7 @@ public class ShopServer {
     final Random random = new Random();
     HttpServer server;
     String base;
+    boolean down;
     int addressSeq;
 
     ShopServer() throws IOException {
@@ -97,6 +98,9 @@ public class ShopServer {
 
     public synchronized void setStock(String productId, int stock) { product(productId).stock = stock; }
 
+    /** While down, every call is dropped unanswered, as when the shop cannot be reached. */
+    public synchronized void setDown(boolean down) { this.down = down; }
+
     public synchronized List<JsonObject> complaints() { return new ArrayList<>(complaints); }
 
     /** The product's comments as products/comment answers them, newest first. */
@@ -104,6 +108,10 @@ public class ShopServer {
 
     synchronized void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath(), method = ex.getRequestMethod(), body = read(ex.getRequestBody());
+        if (down) {
+            ex.close();
+            return;
+        }
         System.out.println("-> " + method + " " + ex.getRequestURI() + (body.isEmpty() ? "" : " " + body));
         String host = ex.getRequestHeaders().getFirst("Host");
         base = "http://" + (host != null ? host : "127.0.0.1:" + port());

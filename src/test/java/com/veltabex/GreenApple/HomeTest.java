@@ -1,0 +1,196 @@
+package com.veltabex.GreenApple;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.widget.NestedScrollView;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.daimajia.slider.library.SliderLayout;
+import com.daimajia.slider.library.Tricks.ViewPagerEx;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.veltabex.GreenApple.Activity.MainActivity;
+import com.veltabex.GreenApple.Activity.Select_Category_Activity;
+import com.veltabex.GreenApple.Activity.Show_Product_Details;
+import com.veltabex.GreenApple.Activity.Show_Product_List_jost_cat;
+import com.veltabex.GreenApple.Model.Product;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class HomeTest extends ShopTest {
+    static final String SERVER_TROUBLE = "در ارتباط با سرور دچار مشکل شدیم لطفا مجددا تلاش فرمایید.";
+
+    @Test
+    public void homePageShowsWhatTheServerComputed() throws Exception {
+        MainActivity main = home();
+        JsonObject page = call("GET", "main-page", null).getAsJsonObject();
+        assertEquals(names(page.getAsJsonArray("vip_products")), texts(main.findViewById(R.id.rv_vip), R.id.txt_name));
+        assertEquals(names(page.getAsJsonArray("most_purchased_products")), texts(main.findViewById(R.id.rv_most_buy), R.id.txt_name));
+        assertEquals(names(page.getAsJsonArray("most_visited_products")), texts(main.findViewById(R.id.rv_most_visit), R.id.txt_name));
+        assertEquals(names(page.getAsJsonArray("newest_products")), texts(main.findViewById(R.id.rv_most_newes), R.id.txt_name));
+        assertEquals(Arrays.asList("پنیر لیقوان", "فلفل دلمه ای", "سبزی خوردن", "توت خشک", "خرمای مضافتی", "موز", "سیب سبز"),
+                texts(main.findViewById(R.id.rv_vip), R.id.txt_name));
+        assertEquals("پنیر پیتزا", texts(main.findViewById(R.id.rv_most_newes), R.id.txt_name).get(0));
+        assertEquals(Arrays.asList("میوه", "سبزیجات", "لبنیات"), texts(main.findViewById(R.id.rv_cat), R.id.txt_cat_name));
+
+        SliderLayout slider = main.findViewById(R.id.slider);
+        JsonArray slides = page.getAsJsonArray("slider");
+        for (int i = 0; i < slides.size(); i++) {
+            slider.setCurrentPosition(i, false);
+            assertEquals(slides.get(i).getAsJsonObject().get("pic").getAsString(), slider.getCurrentSlider().getUrl());
+        }
+        assertEquals(View.VISIBLE, main.findViewById(R.id.nestedScrollView).getVisibility());
+    }
+
+    @Test
+    public void failedHomePageIsToldAndSentAgain() {
+        server.setDown(true);
+        MainActivity main;
+        try {
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            waitForToast(SERVER_TROUBLE);
+            assertNull(((RecyclerView) main.findViewById(R.id.rv_cat)).getAdapter());
+        } finally {
+            server.setDown(false);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        waitFor(() -> ((RecyclerView) main.findViewById(R.id.rv_cat)).getAdapter() != null);
+        assertEquals(3, ((RecyclerView) main.findViewById(R.id.rv_cat)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void slideOpensItsProduct() {
+        MainActivity main = home();
+        SliderLayout slider = main.findViewById(R.id.slider);
+        slider.setCurrentPosition(1, false);
+        layout(main.getWindow().getDecorView());
+        ViewPagerEx pager = (ViewPagerEx) find(slider, ViewPagerEx.class);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) pager.getChildAt(i).performClick();
+        }
+        Intent intent = waitForNextActivity(main);
+        assertEquals(Show_Product_Details.class.getName(), intent.getComponent().getClassName());
+        Product product = (Product) intent.getSerializableExtra("product");
+        assertEquals("15", product.getId());
+        assertEquals("سبزی خوردن", product.getName());
+    }
+
+    @Test
+    public void categoryOpensItsProductsPagedByTen() {
+        MainActivity main = home();
+        RecyclerView cats = main.findViewById(R.id.rv_cat);
+        row(cats, 0).findViewById(R.id.lin_select).performClick();
+        Show_Product_List_jost_cat list = start(waitForNextActivity(main));
+        assertEquals("میوه", ((TextView) list.findViewById(R.id.txt_title)).getText().toString());
+        RecyclerView feed = list.findViewById(R.id.rvFeed);
+        waitFor(() -> feed.getAdapter() != null);
+        assertEquals(Arrays.asList("توت خشک", "برگه زردآلو", "کشمش پلویی", "انجیر خشک", "خرمای مضافتی", "انگور یاقوتی", "کیوی", "انار ساوه", "موز", "پرتقال تامسون"),
+                texts(feed, R.id.txt_name));
+        scrollToEnd(list.findViewById(R.id.nest_scroll));
+        waitFor(() -> feed.getAdapter().getItemCount() == 12);
+        assertEquals(Arrays.asList("سیب سبز", "سیب قرمز"), texts(feed, R.id.txt_name).subList(10, 12));
+    }
+
+    // helpers shared by the catalogue tests
+
+    static MainActivity home() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> ((RecyclerView) main.findViewById(R.id.rv_cat)).getAdapter() != null);
+        return main;
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T start(Intent intent) {
+        try {
+            return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Answers a call to the server's API, as the tests' own setup. */
+    static JsonElement call(String method, String pathAndQuery, String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("greenapple.api") + "/api/" + pathAndQuery).openConnection();
+        c.setRequestMethod(method);
+        if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
+        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
+            return new Gson().fromJson(in, JsonElement.class);
+        }
+    }
+
+    static List<String> names(JsonArray products) {
+        List<String> l = new ArrayList<>();
+        for (JsonElement p : products) l.add(p.getAsJsonObject().get("name").getAsString());
+        return l;
+    }
+
+    /** The row at this position, as the list's adapter binds it. */
+    @SuppressWarnings("unchecked")
+    static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> a = list.getAdapter();
+        RecyclerView.ViewHolder h = a.createViewHolder(list, a.getItemViewType(position));
+        a.bindViewHolder(h, position);
+        return h.itemView;
+    }
+
+    static List<String> texts(RecyclerView list, int id) {
+        List<String> l = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) l.add(((TextView) row(list, i).findViewById(id)).getText().toString());
+        return l;
+    }
+
+    static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
+    }
+
+    /** Lays the page out and scrolls it to its end, as the user's swipe does. */
+    static void scrollToEnd(NestedScrollView scroll) {
+        layout(scroll);
+        scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight());
+    }
+
+    /** Taps the list's row at this position (for rows that RecyclerItemClickListener wires). */
+    static void tap(RecyclerView list, int position) {
+        layout(list);
+        View child = list.getLayoutManager().findViewByPosition(position);
+        float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
