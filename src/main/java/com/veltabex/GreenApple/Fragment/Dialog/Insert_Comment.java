@@ -127,13 +127,12 @@ public class Insert_Comment extends DialogFragment{
 
     private void binddata() {
         txt_name.setText("نظر شما در رابطه با محصول "+product.getName());
-        // The reply line is shown only when replying, and its text comes from the parent's
-        // getResponse_comment().
+        // The reply line is shown only when replying, and its text is the answered comment's.
         if(comment==null){
             txt_answer_to.setVisibility(View.GONE);
         }else {
             txt_answer_to.setVisibility(View.VISIBLE);
-            txt_answer_to.setText("در پاسخ به نظر "+comment.getResponse_comment());
+            txt_answer_to.setText("در پاسخ به نظر "+comment.getComment());
         }
     }
 
