@@ -175,6 +175,7 @@ public class HomeTest extends ShopTest {
 
     /** Taps the list's row at this position (for rows that RecyclerItemClickListener wires). */
     static void tap(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a second tap soon after and near the last would be a double tap
         layout(list);
         View child = list.getLayoutManager().findViewByPosition(position);
         float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
