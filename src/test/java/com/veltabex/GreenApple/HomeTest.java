@@ -2,7 +2,6 @@ package com.veltabex.GreenApple;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,17 +12,15 @@ import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.daimajia.slider.library.SliderLayout;
-import com.daimajia.slider.library.Tricks.ViewPagerEx;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.veltabex.GreenApple.Activity.MainActivity;
-import com.veltabex.GreenApple.Activity.Select_Category_Activity;
+import com.veltabex.GreenApple.Activity.Search;
 import com.veltabex.GreenApple.Activity.Show_Product_Details;
 import com.veltabex.GreenApple.Activity.Show_Product_List_jost_cat;
 import com.veltabex.GreenApple.Model.Product;
@@ -85,12 +82,10 @@ public class HomeTest extends ShopTest {
     public void slideOpensItsProduct() {
         MainActivity main = home();
         SliderLayout slider = main.findViewById(R.id.slider);
+        slider.stopAutoCycle(); // the slides stand still under the finger
         slider.setCurrentPosition(1, false);
-        layout(main.getWindow().getDecorView());
-        ViewPagerEx pager = (ViewPagerEx) find(slider, ViewPagerEx.class);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) pager.getChildAt(i).performClick();
-        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the frame that lays the slide out
+        touch(slider, slider.getWidth() / 2f, slider.getHeight() / 2f);
         Intent intent = waitForNextActivity(main);
         assertEquals(Show_Product_Details.class.getName(), intent.getComponent().getClassName());
         Product product = (Product) intent.getSerializableExtra("product");
@@ -112,9 +107,16 @@ public class HomeTest extends ShopTest {
         scrollToEnd(list.findViewById(R.id.nest_scroll));
         waitFor(() -> feed.getAdapter().getItemCount() == 12);
         assertEquals(Arrays.asList("سیب سبز", "سیب قرمز"), texts(feed, R.id.txt_name).subList(10, 12));
+        opensSearch(list);
     }
 
     // helpers shared by the catalogue tests
+
+    /** The tool bar's search icon opens Search. */
+    static void opensSearch(Activity screen) {
+        screen.findViewById(R.id.lin_tool_search).performClick();
+        assertEquals(Search.class.getName(), waitForNextActivity(screen).getComponent().getClassName());
+    }
 
     static MainActivity home() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -178,20 +180,13 @@ public class HomeTest extends ShopTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a second tap soon after and near the last would be a double tap
         layout(list);
         View child = list.getLayoutManager().findViewByPosition(position);
-        float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        touch(list, child.getLeft() + child.getWidth() / 2f, child.getTop() + child.getHeight() / 2f);
     }
 
-    static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
+    /** A finger's tap at this point of the view. */
+    static void touch(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 }

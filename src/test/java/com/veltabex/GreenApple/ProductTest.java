@@ -2,6 +2,7 @@ package com.veltabex.GreenApple;
 
 import static com.veltabex.GreenApple.HomeTest.call;
 import static com.veltabex.GreenApple.HomeTest.home;
+import static com.veltabex.GreenApple.HomeTest.opensSearch;
 import static com.veltabex.GreenApple.HomeTest.row;
 import static com.veltabex.GreenApple.HomeTest.scrollToEnd;
 import static com.veltabex.GreenApple.HomeTest.start;
@@ -20,6 +21,7 @@ import android.graphics.PorterDuffColorFilter;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -30,7 +32,6 @@ import com.daimajia.slider.library.SliderLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.veltabex.GreenApple.Activity.MainActivity;
-import com.veltabex.GreenApple.Activity.Search;
 import com.veltabex.GreenApple.Activity.Select_Category_Activity;
 import com.veltabex.GreenApple.Activity.Show_Customer_Product_List;
 import com.veltabex.GreenApple.Activity.Show_Product_Comment;
@@ -74,6 +75,7 @@ public class ProductTest extends ShopTest {
         RecyclerView feed = list.findViewById(R.id.rvFeed);
         waitFor(() -> feed.getAdapter() != null);
         assertEquals(10, feed.getAdapter().getItemCount());
+        assertEquals(2, ((GridLayoutManager) feed.getLayoutManager()).getSpanCount());
         scrollToEnd(list.findViewById(R.id.nest_scroll));
         waitFor(() -> feed.getAdapter().getItemCount() == 20);
         scrollToEnd(list.findViewById(R.id.nest_scroll));
@@ -84,8 +86,7 @@ public class ProductTest extends ShopTest {
         waitFor(() -> feed.getAdapter().getItemCount() == 3);
         assertEquals(Arrays.asList("پنیر پیتزا", "پنیر خامه ای", "پنیر لیقوان"), texts(feed, R.id.txt_name));
 
-        list.findViewById(R.id.lin_tool_search).performClick();
-        assertEquals(Search.class.getName(), waitForNextActivity(list).getComponent().getClassName());
+        opensSearch(list);
     }
 
     @Test
@@ -141,6 +142,7 @@ public class ProductTest extends ShopTest {
         assertEquals("text/plain", share.getType());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("سبزی خوردن\n\nسبزی خوردن شسته و آماده."));
 
+        opensSearch(details);
         Show_Product_Details none = details("21"); // کدو سبز has no photo
         assertNull(((SliderLayout) none.findViewById(R.id.slider)).getCurrentSlider().getUrl());
     }
@@ -151,13 +153,13 @@ public class ProductTest extends ShopTest {
         details.findViewById(R.id.lin_fav).performClick();
         assertEquals("لطفا ابتدا ثبت نام نمایید", toastText());
         Customer unverified = new Customer();
-        unverified.setPhone("09120000711");
+        unverified.setPhone("09177070001");
         unverified.setIs_varryfy("0");
         CustomerHelper.SaveCustomerInfo(unverified, TApplication.applicationcontext);
         details.findViewById(R.id.lin_fav).performClick();
         assertEquals("لطفا ابتدا شماره موبایل خود را احراز هویت نمایید.", toastText());
 
-        Customer customer = signIn("09120000712");
+        Customer customer = signIn("09177070002");
         for (int id = 1; id <= 11; id++) if (id != 8) call("POST", "products/add-to-favorites?productId=" + id, customer.getToken());
         details.findViewById(R.id.lin_fav).performClick();
         waitForToast(ADDED);
@@ -182,6 +184,7 @@ public class ProductTest extends ShopTest {
         feed.scrollBy(0, 10000);
         waitFor(() -> feed.getAdapter().getItemCount() == 11);
         assertEquals("سیب قرمز", texts(feed, R.id.txt_name).get(10));
+        opensSearch(favourites);
     }
 
     @Test
@@ -210,7 +213,7 @@ public class ProductTest extends ShopTest {
         dialog.findViewById(R.id.lin_submit).performClick(); // a guest: the server refuses it
         waitForToast("در ارتباط با سرور به مشکل برخوردیم لطفا مجددا تللاش فرمایید");
 
-        signIn("09120000721");
+        signIn("09177070003");
         dialog.findViewById(R.id.lin_submit).performClick();
         waitForToast("نظر شما با موفقیت ارسال شد و پس از تایید مدیر به نمایش گذاشته می شود");
         JsonObject kept = server.comments("1").get(0);
@@ -224,6 +227,7 @@ public class ProductTest extends ShopTest {
         fresh.findViewById(R.id.lin_submit).performClick();
         waitFor(() -> server.comments("1").size() == 4);
         assertNull(server.comments("1").get(0).get("parent_comment_id"));
+        opensSearch(screen);
     }
 
     @Test
@@ -232,7 +236,7 @@ public class ProductTest extends ShopTest {
         waitFor(() -> none.findViewById(R.id.lin_no_val).getVisibility() == View.VISIBLE);
         assertEquals("0", text(none, R.id.txt_num_of_Comment));
 
-        String token = signIn("09120000731").getToken();
+        String token = signIn("09177070004").getToken();
         for (int i = 1; i <= 11; i++) call("POST", "comment/create?productId=26&comment=" + i, token);
         Show_Product_Comment screen = comments("26");
         RecyclerView feed = screen.findViewById(R.id.rvFeed);
