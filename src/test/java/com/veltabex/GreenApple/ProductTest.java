@@ -31,6 +31,7 @@ import android.widget.TextView;
 import com.daimajia.slider.library.SliderLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.veltabex.GreenApple.Activity.LoginActivity;
 import com.veltabex.GreenApple.Activity.MainActivity;
 import com.veltabex.GreenApple.Activity.Select_Category_Activity;
 import com.veltabex.GreenApple.Activity.Show_Customer_Product_List;
@@ -149,6 +150,8 @@ public class ProductTest extends ShopTest {
 
     @Test
     public void heartAsksGuestsAndUnverifiedCustomersAndTogglesAVerifiedOnesFavourites() throws Exception {
+        Show_Customer_Product_List guest = start(new Intent(TApplication.applicationcontext, Show_Customer_Product_List.class));
+        assertEquals(LoginActivity.class.getName(), waitForNextActivity(guest).getComponent().getClassName()); // the server's 401
         Show_Product_Details details = details("8");
         details.findViewById(R.id.lin_fav).performClick();
         assertEquals("لطفا ابتدا ثبت نام نمایید", toastText());
