@@ -1,8 +1,6 @@
 package com.veltabex.GreenApple.Network;
 
 import android.annotation.SuppressLint;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.veltabex.GreenApple.Helper.CustomerHelper;
 import com.veltabex.GreenApple.Model.Customer;
@@ -68,7 +66,6 @@ public class RetrofitProvide {
                 .baseUrl(ConstValue.REST_API_BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(builder.build())
-                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
         mCService=retrofit.create(CustomerService.class);
         main_page_service =retrofit.create(Main_Page_Service.class);
