@@ -107,6 +107,9 @@ public class HomeTest extends ShopTest {
         scrollToEnd(list.findViewById(R.id.nest_scroll));
         waitFor(() -> feed.getAdapter().getItemCount() == 12);
         assertEquals(Arrays.asList("سیب سبز", "سیب قرمز"), texts(feed, R.id.txt_name).subList(10, 12));
+        ProductTest.pick(list, 1, 0); // a new pick reloads the list with that category's products
+        waitFor(() -> feed.getAdapter().getItemCount() == 9);
+        assertEquals("کدو سبز", texts(feed, R.id.txt_name).get(0));
         opensSearch(list);
     }
 
