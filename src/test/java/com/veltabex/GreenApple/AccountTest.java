@@ -48,9 +48,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.IOException;
 
 public class AccountTest extends ShopTest {
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
 
     static View fragmentView(AcountActivity acount, Class<? extends Fragment> type) {
         waitFor(() -> {
@@ -64,16 +61,6 @@ public class AccountTest extends ShopTest {
     static void layOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 400);
-    }
-
-    /** A tap on the list's row at this child index, as a finger gives it. */
-    static void tap(RecyclerView list, int child) {
-        layOut(list);
-        View row = list.getChildAt(child);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     static void clickYes(String message) {

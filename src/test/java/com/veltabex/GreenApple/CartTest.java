@@ -47,10 +47,6 @@ public class CartTest extends ShopTest {
         activity.findViewById(id).performClick();
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     static UserSessionManager session() {
         return new UserSessionManager(TApplication.applicationcontext);
     }
@@ -66,15 +62,6 @@ public class CartTest extends ShopTest {
         final RecyclerView list = activity.findViewById(id);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         return list;
-    }
-
-    /** A real tap (down and up) over the row, for rows picked through RecyclerItemClickListener. */
-    static void tap(RecyclerView list, int position) {
-        View row = row(list, position);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     static void clickInRow(RecyclerView list, int position, int id) {

@@ -5,9 +5,6 @@ import static com.veltabex.GreenApple.CartTest.click;
 import static com.veltabex.GreenApple.CartTest.loaded;
 import static com.veltabex.GreenApple.CartTest.row;
 import static com.veltabex.GreenApple.CartTest.session;
-import static com.veltabex.GreenApple.CartTest.start;
-import static com.veltabex.GreenApple.CartTest.tap;
-import static com.veltabex.GreenApple.CartTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,7 +63,7 @@ public class CheckoutTest extends ShopTest {
     }
 
     static Select_Region_Activity pickRegion(Intent intent, int position) {
-        Select_Region_Activity regions = start(Select_Region_Activity.class, intent);
+        Select_Region_Activity regions = CartTest.start(Select_Region_Activity.class, intent);
         assertEquals(View.GONE, regions.findViewById(R.id.card_select_all).getVisibility());
         tap(loaded(regions, R.id.rvFeed), position);
         return regions;
@@ -81,7 +78,7 @@ public class CheckoutTest extends ShopTest {
         assertEquals(View.VISIBLE, dialog.getView().findViewById(R.id.txt_noAddress).getVisibility());
 
         dialog.getView().findViewById(R.id.fab_AddAddress).performClick();
-        InsertAndEditAddress add = start(InsertAndEditAddress.class, shadowOf(cart).getNextStartedActivity());
+        InsertAndEditAddress add = CartTest.start(InsertAndEditAddress.class, shadowOf(cart).getNextStartedActivity());
         click(add, R.id.lin_findRegion);
         assertTrue(pickRegion(shadowOf(add).getNextStartedActivity(), 1).isFinishing());
         ((TextView) add.findViewById(R.id.edt_address)).setText("خیابان امام، کوچه ۵");
@@ -155,7 +152,7 @@ public class CheckoutTest extends ShopTest {
         assertEquals(0, next.getIntExtra("position", -1));
         assertEquals(0, new RetrofitProvide().getProductService().Show_Cart().execute().body().size());
 
-        AcountActivity account = start(AcountActivity.class, next);
+        AcountActivity account = CartTest.start(AcountActivity.class, next);
         ViewPager pager = account.findViewById(R.id.viewpager);
         assertEquals(0, pager.getCurrentItem());
         pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));

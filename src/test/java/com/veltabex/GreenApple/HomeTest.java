@@ -121,21 +121,6 @@ public class HomeTest extends ShopTest {
         assertEquals(Search.class.getName(), waitForNextActivity(screen).getComponent().getClassName());
     }
 
-    static MainActivity home() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> ((RecyclerView) main.findViewById(R.id.rv_cat)).getAdapter() != null);
-        return main;
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T start(Intent intent) {
-        try {
-            return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Answers a call to the server's API, as the tests' own setup. */
     static JsonElement call(String method, String pathAndQuery, String token) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("greenapple.api") + "/api/" + pathAndQuery).openConnection();
@@ -178,18 +163,4 @@ public class HomeTest extends ShopTest {
         scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight());
     }
 
-    /** Taps the list's row at this position (for rows that RecyclerItemClickListener wires). */
-    static void tap(RecyclerView list, int position) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a second tap soon after and near the last would be a double tap
-        layout(list);
-        View child = list.getLayoutManager().findViewByPosition(position);
-        touch(list, child.getLeft() + child.getWidth() / 2f, child.getTop() + child.getHeight() / 2f);
-    }
-
-    /** A finger's tap at this point of the view. */
-    static void touch(View view, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
 }

@@ -51,12 +51,6 @@ import java.util.List;
 public class MainExtrasTest extends ShopTest {
     static final String SERVER_TROUBLE = "در ارتباط با سرور به مشکل برخوردایم لطفا مجددا تلاش فرمایید.";
 
-    static MainActivity home() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> ((RecyclerView) main.findViewById(R.id.rv_cat)).getAdapter() != null);
-        return main;
-    }
-
     static void drawer(MainActivity main, int item) {
         ((NavigationView) main.findViewById(R.id.nv)).getMenu().performIdentifierAction(item, 0);
         shadowOf(Looper.getMainLooper()).idle();
@@ -64,10 +58,6 @@ public class MainExtrasTest extends ShopTest {
 
     static View dialog(MainActivity main, String tag) {
         return ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(tag)).getView();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     static Intent clickAndFollow(MainActivity main, View row) {
@@ -208,16 +198,6 @@ public class MainExtrasTest extends ShopTest {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) names.add(text(list.getChildAt(i), R.id.txtcityorostanname));
         return names;
-    }
-
-    static void tap(RecyclerView list, int position) {
-        rows(list);
-        View row = list.getLayoutManager().findViewByPosition(position);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     @Test

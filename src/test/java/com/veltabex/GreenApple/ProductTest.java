@@ -292,7 +292,4 @@ public class ProductTest extends ShopTest {
         return text(activity, R.id.txt_title);
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }

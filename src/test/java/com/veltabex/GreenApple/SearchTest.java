@@ -1,9 +1,6 @@
 package com.veltabex.GreenApple;
 
-import static com.veltabex.GreenApple.HomeTest.home;
 import static com.veltabex.GreenApple.HomeTest.scrollToEnd;
-import static com.veltabex.GreenApple.HomeTest.start;
-import static com.veltabex.GreenApple.HomeTest.tap;
 import static com.veltabex.GreenApple.HomeTest.texts;
 import static com.veltabex.GreenApple.ProductTest.title;
 import static org.junit.Assert.assertEquals;
