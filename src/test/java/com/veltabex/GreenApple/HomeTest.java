@@ -83,6 +83,7 @@ public class HomeTest extends ShopTest {
         MainActivity main = home();
         SliderLayout slider = main.findViewById(R.id.slider);
         slider.stopAutoCycle(); // the slides stand still under the finger
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a turn that the cycle's timer posted before it stopped
         slider.setCurrentPosition(1, false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the frame that lays the slide out
         touch(slider, slider.getWidth() / 2f, slider.getHeight() / 2f);
