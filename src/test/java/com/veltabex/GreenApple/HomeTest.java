@@ -111,6 +111,12 @@ public class HomeTest extends ShopTest {
         ProductTest.pick(list, 1, 0); // a new pick reloads the list with that category's products
         waitFor(() -> feed.getAdapter().getItemCount() == 9);
         assertEquals("کدو سبز", texts(feed, R.id.txt_name).get(0));
+        list.findViewById(R.id.lin_select_cat).performClick();
+        start(waitForNextActivity(list)).findViewById(R.id.lin_select_all).performClick(); // "all": every product from the first page
+        waitFor(() -> feed.getAdapter().getItemCount() == 10);
+        assertEquals("پنیر پیتزا", texts(feed, R.id.txt_name).get(0));
+        scrollToEnd(list.findViewById(R.id.nest_scroll));
+        waitFor(() -> feed.getAdapter().getItemCount() == 20);
         opensSearch(list);
     }
 

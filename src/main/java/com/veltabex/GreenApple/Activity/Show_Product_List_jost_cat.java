@@ -110,7 +110,7 @@ public class Show_Product_List_jost_cat extends AppCompatActivity implements OnC
         Picasso.with(this).load(R.drawable.ic_arrow_forward_white_24dp).fit().placeholder(R.drawable.ic_arrow_forward_white_24dp).into(img_tool_menu_back);
 
 
-        // The "cat" extra is required: get_product reads cat.getId() on every request.
+        // The "cat" extra names the category; get_product reads a null cat as every product.
         if (getIntent().getSerializableExtra("cat") != null) {
             cat = (Cat_And_SubCat) getIntent().getSerializableExtra("cat");
         }
@@ -174,7 +174,8 @@ public class Show_Product_List_jost_cat extends AppCompatActivity implements OnC
         ProductService productService = new RetrofitProvide().getProductService();
         String id;
 
-        id = cat.getId();
+        // "all" in the category picker leaves cat null: no category filter.
+        id = cat == null ? null : cat.getId();
 
         // Arguments are the list type, the page size, the offset and the category id, all as
         // strings.
