@@ -87,7 +87,13 @@ public class SearchTest extends ShopTest {
 
         View again = filter(search);
         assertEquals("100,000", ((TextView) again.findViewById(R.id.edt_cost_from)).getText().toString());
-        again.findViewById(R.id.lin_clear_all_filter).performClick();
+        again.findViewById(R.id.lin_select_cat).performClick();
+        start(waitForNextActivity(search)).findViewById(R.id.lin_select_all).performClick(); // "all" leaves no category
+        assertEquals(View.GONE, again.findViewById(R.id.txt_cat_name).getVisibility());
+        again.findViewById(R.id.lin_set_filter).performClick();
+        assertEquals(" فیلتر شده بر اساس قیمت  ", title(search));
+        assertEquals(Arrays.asList("پنیر پیتزا", "توت خشک", "برگه زردآلو", "انجیر خشک"), results(search, 4));
+        filter(search).findViewById(R.id.lin_clear_all_filter).performClick();
         assertEquals("جستجو", title(search));
         results(search, 10);
 

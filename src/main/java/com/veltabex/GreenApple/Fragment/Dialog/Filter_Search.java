@@ -278,6 +278,12 @@ public class Filter_Search extends DialogFragment implements SetCategory {
     public void onset(Cat_And_SubCat cat, Cat_And_SubCat subCat) {
         this.cat = cat;
         this.subCat = subCat;
+        // "all" in the picker leaves the filter with no category, as setdata shows it.
+        if (cat == null) {
+            lin_cat_clear.setVisibility(View.GONE);
+            txt_cat_name.setVisibility(View.GONE);
+            return;
+        }
         txt_cat_name.setVisibility(View.VISIBLE);
         String catstring = "دسته " + cat.getName() + " زیردسته " + subCat.getName() ;
         txt_cat_name.setText(catstring);
