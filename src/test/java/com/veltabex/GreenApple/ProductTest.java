@@ -183,8 +183,7 @@ public class ProductTest extends ShopTest {
         waitFor(() -> feed.getAdapter() != null);
         assertEquals(Arrays.asList("خرمای مضافتی", "برگه زردآلو"), texts(feed, R.id.txt_name).subList(0, 2));
         assertEquals(10, feed.getAdapter().getItemCount());
-        HomeTest.layout(feed);
-        feed.scrollBy(0, 10000);
+        scrollToEnd(favourites.findViewById(R.id.nest_scroll));
         waitFor(() -> feed.getAdapter().getItemCount() == 11);
         assertEquals("سیب قرمز", texts(feed, R.id.txt_name).get(10));
         opensSearch(favourites);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.RequiresApi;
+import android.support.v4.widget.NestedScrollView;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.GridLayoutManager;
@@ -60,7 +61,6 @@ public class Show_Customer_Product_List extends AppCompatActivity implements OnC
      * Offset of the next request, in steps of the page size of 10; 0 means the first page.
      */
     int first =0 ;
-    int pastVisiblesItems, visibleItemCount, totalItemCount;
     /**
      * Starts true so the scroll listener cannot request a second page before the first response
      * has arrived and set it to false.
@@ -99,21 +99,12 @@ public class Show_Customer_Product_List extends AppCompatActivity implements OnC
         progressbar= findViewById(R.id.progressbar);
         progressBar_horizental =findViewById(R.id.progressBar_horizental) ;
         rvFeed=findViewById(R.id.rvFeed);
-rvFeed.addOnScrollListener(new RecyclerView.OnScrollListener() {
-    @Override
-    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        // Only downward scrolls can reach the end of the list, so upward scrolls are ignored.
-        if (dy > 0)//check for scroll down
-        {
-            // layoutManager is assigned in setupfeed, after the first page has arrived.
-            visibleItemCount = layoutManager.getChildCount();
-            totalItemCount = layoutManager.getItemCount();
-            pastVisiblesItems = layoutManager.findFirstVisibleItemPosition();
-
-            if (!loadingMore) {
-                // Fires when the last item is on screen. With 20 items, the first visible at
-                // position 16 and 4 on screen, 16 + 4 >= 20 loads the page at offset 20.
-                if ( (visibleItemCount + pastVisiblesItems) >= totalItemCount) {
+        // rvFeed sits inside nest_scroll and never scrolls itself: the page's end loads the next 10.
+        NestedScrollView nest_scroll = findViewById(R.id.nest_scroll);
+        nest_scroll.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
+            @Override
+            public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                if (scrollY == v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight() && !loadingMore) {
                     // Set before the request so further scroll events cannot start a second
                     // request for the same page.
                     loadingMore = true;
@@ -121,9 +112,7 @@ rvFeed.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     get_product();
                 }
             }
-        }
-    }
-});
+        });
     }
 
     @Override
