@@ -18,7 +18,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.view.MotionEvent;
@@ -27,11 +26,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.gson.JsonObject;
 import com.veltabex.GreenApple.Activity.CartActivity;
 import com.veltabex.GreenApple.Activity.MainActivity;
 import com.veltabex.GreenApple.Activity.Select_Playce_Activity;
 import com.veltabex.GreenApple.Network.RetrofitProvide;
+import com.veltabex.GreenApple.Utility.UserSessionManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -179,17 +180,21 @@ public class MainExtrasTest extends ShopTest {
     }
 
     @Test
-    public void registrationSubscribesToGlobalAndResumeClearsNotifications() {
+    public void aNewPushTokenIsStoredAndSubscribesToGlobalAndResumeClearsNotifications() throws Exception {
         Context app = org.robolectric.RuntimeEnvironment.getApplication();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         notifications.notify(1, new Notification.Builder(app, "shop").setSmallIcon(R.drawable.ic_done_black_24dp).build());
         FirebaseMessaging.topics.clear();
         MainActivity main = home();
         assertEquals(0, shadowOf(notifications).size());
-        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("registrationComplete"));
+        // Firebase's part: start the service that the manifest registers and hand it a new token
+        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        String service = app.getPackageManager().queryIntentServices(event, 0).get(0).serviceInfo.name;
+        Robolectric.buildService(Class.forName(service).asSubclass(FirebaseMessagingService.class), event).create().get().onNewToken("token-1");
         shadowOf(Looper.getMainLooper()).idle();
         // earlier tests' home pages stay registered too (the app never unregisters)
         assertEquals(Collections.singleton("global"), new HashSet<>(FirebaseMessaging.topics));
+        assertEquals("token-1", new UserSessionManager(app).getNotigy_code()); // what login and registration send as gcm_code
     }
 
     static List<String> rows(RecyclerView list) {

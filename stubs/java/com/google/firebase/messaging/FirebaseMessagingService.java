@@ -1,0 +1,17 @@
+// Stand-in for Firebase Cloud Messaging's service base class: the host (Firebase) hands a new
+// registration token to onNewToken. Talks to no server.
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public abstract class FirebaseMessagingService extends Service {
+    public void onNewToken(String token) {
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
