@@ -45,8 +45,10 @@ import com.veltabex.GreenApple.Utility.TApplication;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 public class ProductTest extends ShopTest {
@@ -177,7 +179,8 @@ public class ProductTest extends ShopTest {
 
         MainActivity main = home();
         ((NavigationView) main.findViewById(R.id.nv)).getMenu().performIdentifierAction(R.id.fav, 0);
-        Show_Customer_Product_List favourites = start(waitForNextActivity(main));
+        ActivityController<Show_Customer_Product_List> controller = Robolectric.buildActivity(Show_Customer_Product_List.class, waitForNextActivity(main)).setup();
+        Show_Customer_Product_List favourites = controller.get();
         assertEquals("علاقه مندی ها", title(favourites));
         RecyclerView feed = favourites.findViewById(R.id.rvFeed);
         waitFor(() -> feed.getAdapter() != null);
@@ -186,6 +189,18 @@ public class ProductTest extends ShopTest {
         scrollToEnd(favourites.findViewById(R.id.nest_scroll));
         waitFor(() -> feed.getAdapter().getItemCount() == 11);
         assertEquals("سیب قرمز", texts(feed, R.id.txt_name).get(10));
+        tap(feed, 0); // details → heart: خرمای مضافتی leaves the favourites → back
+        controller.pause().stop();
+        Show_Product_Details removing = start(waitForNextActivity(favourites));
+        waitFor(() -> tint(removing, R.color.red_materal).equals(((ImageView) removing.findViewById(R.id.img_fav)).getColorFilter()));
+        removing.findViewById(R.id.lin_fav).performClick();
+        waitForToast("کالا مورد نظر بدرستی از لیست علاقه مندی ها حذف گردید");
+        removing.onBackPressed();
+        controller.restart().resume();
+        waitFor(() -> feed.getAdapter().getItemCount() == 10);
+        List<String> names = texts(feed, R.id.txt_name);
+        assertTrue(!names.contains("خرمای مضافتی"));
+        assertEquals(10, new HashSet<>(names).size());
         opensSearch(favourites);
     }
 

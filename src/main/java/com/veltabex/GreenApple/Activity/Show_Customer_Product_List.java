@@ -118,6 +118,9 @@ public class Show_Customer_Product_List extends AppCompatActivity implements OnC
     @Override
     protected void onResume() {
         super.onResume();
+        // Coming back reloads the favourites from the first page, as the server has them now.
+        first = 0;
+        loadingMore = true;
         get_product();
         set_cart_num();
     }
