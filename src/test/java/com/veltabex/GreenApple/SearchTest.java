@@ -61,14 +61,7 @@ public class SearchTest extends ShopTest {
     public void filterPicksACategoryAndAPriceRangeAndTheTitleTellsIt() {
         Search search = start(new Intent(TApplication.applicationcontext, Search.class));
         View filter = filter(search);
-        filter.findViewById(R.id.lin_select_cat).performClick();
-        Select_Category_Activity picker = start(waitForNextActivity(search));
-        RecyclerView rows = picker.findViewById(R.id.rvFeed);
-        waitFor(() -> rows.getAdapter() != null);
-        RecyclerView.Adapter<?> categories = rows.getAdapter();
-        tap(rows, 0); // میوه
-        waitFor(() -> rows.getAdapter() != categories);
-        tap(rows, 1); // خشکبار
+        pick(search, filter);
         assertEquals("دسته میوه زیردسته خشکبار", ((TextView) filter.findViewById(R.id.txt_cat_name)).getText().toString());
 
         EditText from = filter.findViewById(R.id.edt_cost_from), to = filter.findViewById(R.id.edt_cost_to);
@@ -93,7 +86,20 @@ public class SearchTest extends ShopTest {
         again.findViewById(R.id.lin_set_filter).performClick();
         assertEquals(" فیلتر شده بر اساس قیمت  ", title(search));
         assertEquals(Arrays.asList("پنیر پیتزا", "توت خشک", "برگه زردآلو", "انجیر خشک"), results(search, 4));
-        filter(search).findViewById(R.id.lin_clear_all_filter).performClick();
+
+        View category = filter(search);
+        pick(search, category);
+        category.findViewById(R.id.lin_set_filter).performClick();
+        results(search, 3);
+        View removing = filter(search);
+        removing.findViewById(R.id.lin_cat_clear).performClick(); // "remove category" leaves no category
+        removing.findViewById(R.id.lin_set_filter).performClick();
+        assertEquals(" فیلتر شده بر اساس قیمت  ", title(search));
+        results(search, 4);
+        View reopened = filter(search);
+        assertEquals(View.GONE, reopened.findViewById(R.id.txt_cat_name).getVisibility());
+        assertEquals(View.GONE, reopened.findViewById(R.id.lin_cat_clear).getVisibility());
+        reopened.findViewById(R.id.lin_clear_all_filter).performClick();
         assertEquals("جستجو", title(search));
         results(search, 10);
 
@@ -120,6 +126,18 @@ public class SearchTest extends ShopTest {
         shadowOf(search).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, heard));
         assertEquals("موز", ((TextView) search.findViewById(R.id.edt_title)).getText().toString());
         assertEquals(Arrays.asList("موز"), results(search, 1));
+    }
+
+    /** Picks میوه, then خشکبار, in the category picker that the filter opens. */
+    static void pick(Search search, View filter) {
+        filter.findViewById(R.id.lin_select_cat).performClick();
+        Select_Category_Activity picker = start(waitForNextActivity(search));
+        RecyclerView rows = picker.findViewById(R.id.rvFeed);
+        waitFor(() -> rows.getAdapter() != null);
+        RecyclerView.Adapter<?> categories = rows.getAdapter();
+        tap(rows, 0);
+        waitFor(() -> rows.getAdapter() != categories);
+        tap(rows, 1);
     }
 
     /** Opens the filter dialog from the tool bar's filter icon. */

@@ -126,10 +126,9 @@ public class Filter_Search extends DialogFragment implements SetCategory {
         lin_cat_clear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Clearing puts empty objects in place of null. A later set therefore passes these
-                // objects on, not null.
-                cat = new Cat_And_SubCat();
-                subCat = new Cat_And_SubCat();
+                // Clearing leaves no category, as clear-all and "all" in the picker do.
+                cat = null;
+                subCat = null;
                 txt_cat_name.setVisibility(View.GONE);
                 lin_cat_clear.setVisibility(View.GONE);
             }
