@@ -281,8 +281,13 @@ public class ProductTest extends ShopTest {
 
     /** Opens the list's category picker and taps a category, then one of its subcategories. */
     static void pick(Activity list, int category, int subcategory) {
-        list.findViewById(R.id.lin_select_cat).performClick();
-        Select_Category_Activity picker = start(waitForNextActivity(list));
+        pick(list, list.getWindow().getDecorView(), category, subcategory);
+    }
+
+    /** The same, from the picker button in this view of the screen (a dialog's, say). */
+    static void pick(Activity screen, View root, int category, int subcategory) {
+        root.findViewById(R.id.lin_select_cat).performClick();
+        Select_Category_Activity picker = start(waitForNextActivity(screen));
         RecyclerView rows = picker.findViewById(R.id.rvFeed);
         waitFor(() -> rows.getAdapter() != null);
         assertEquals(Arrays.asList("میوه", "سبزیجات", "لبنیات"), texts(rows, R.id.txt_name));

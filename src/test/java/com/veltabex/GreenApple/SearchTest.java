@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.veltabex.GreenApple.Activity.MainActivity;
 import com.veltabex.GreenApple.Activity.Search;
-import com.veltabex.GreenApple.Activity.Select_Category_Activity;
 import com.veltabex.GreenApple.Utility.TApplication;
 
 import org.junit.Test;
@@ -61,7 +60,7 @@ public class SearchTest extends ShopTest {
     public void filterPicksACategoryAndAPriceRangeAndTheTitleTellsIt() {
         Search search = start(new Intent(TApplication.applicationcontext, Search.class));
         View filter = filter(search);
-        pick(search, filter);
+        ProductTest.pick(search, filter, 0, 1); // میوه, خشکبار
         assertEquals("دسته میوه زیردسته خشکبار", ((TextView) filter.findViewById(R.id.txt_cat_name)).getText().toString());
 
         EditText from = filter.findViewById(R.id.edt_cost_from), to = filter.findViewById(R.id.edt_cost_to);
@@ -88,7 +87,7 @@ public class SearchTest extends ShopTest {
         assertEquals(Arrays.asList("پنیر پیتزا", "توت خشک", "برگه زردآلو", "انجیر خشک"), results(search, 4));
 
         View category = filter(search);
-        pick(search, category);
+        ProductTest.pick(search, category, 0, 1);
         category.findViewById(R.id.lin_set_filter).performClick();
         results(search, 3);
         View removing = filter(search);
@@ -126,18 +125,6 @@ public class SearchTest extends ShopTest {
         shadowOf(search).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, heard));
         assertEquals("موز", ((TextView) search.findViewById(R.id.edt_title)).getText().toString());
         assertEquals(Arrays.asList("موز"), results(search, 1));
-    }
-
-    /** Picks میوه, then خشکبار, in the category picker that the filter opens. */
-    static void pick(Search search, View filter) {
-        filter.findViewById(R.id.lin_select_cat).performClick();
-        Select_Category_Activity picker = start(waitForNextActivity(search));
-        RecyclerView rows = picker.findViewById(R.id.rvFeed);
-        waitFor(() -> rows.getAdapter() != null);
-        RecyclerView.Adapter<?> categories = rows.getAdapter();
-        tap(rows, 0);
-        waitFor(() -> rows.getAdapter() != categories);
-        tap(rows, 1);
     }
 
     /** Opens the filter dialog from the tool bar's filter icon. */
