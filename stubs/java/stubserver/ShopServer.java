@@ -61,7 +61,7 @@ public class ShopServer {
     HttpServer server;
     String base;
     boolean down;
-    int addressSeq;
+    int addressSeq, failing;
 
     ShopServer() throws IOException {
         data = gson.fromJson(new String(Files.readAllBytes(new File("stubs/shop-data.json").toPath()), StandardCharsets.UTF_8), Data.class);
@@ -101,6 +101,9 @@ public class ShopServer {
     /** While down, every call is dropped unanswered, as when the shop cannot be reached. */
     public synchronized void setDown(boolean down) { this.down = down; }
 
+    /** While not 0, every api call answers this status and an error, as when the shop has trouble. */
+    public synchronized void setFailing(int status) { this.failing = status; }
+
     public synchronized List<JsonObject> complaints() { return new ArrayList<>(complaints); }
 
     /** The product's comments as products/comment answers them, newest first. */
@@ -129,6 +132,7 @@ public class ShopServer {
             JsonElement answer;
             try {
                 if (!path.startsWith("/api/")) throw new Fail(404, "یافت نشد");
+                if (failing != 0) throw new Fail(failing, "خطای سرور");
                 answer = api(method, path.substring(5), query(ex.getRequestURI().getRawQuery()), body, ex.getRequestHeaders().getFirst("Authorization"));
             } catch (Fail f) {
                 status = f.status;
