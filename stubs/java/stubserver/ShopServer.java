@@ -57,6 +57,7 @@ public class ShopServer {
     final Map<String, Customer> byPhone = new HashMap<>(), byToken = new HashMap<>();
     final Map<String, String> sms = new HashMap<>();
     final List<JsonObject> complaints = new ArrayList<>();
+    final List<String> requests = new ArrayList<>();
     final Random random = new Random();
     HttpServer server;
     String base;
@@ -106,6 +107,9 @@ public class ShopServer {
 
     public synchronized List<JsonObject> complaints() { return new ArrayList<>(complaints); }
 
+    /** Every request line that reached the server: method and URI, as proxies and access logs record them. */
+    public synchronized List<String> requests() { return new ArrayList<>(requests); }
+
     /** The product's comments as products/comment answers them, newest first. */
     public synchronized List<JsonObject> comments(String productId) { return commentsOf(product(productId)); }
 
@@ -116,6 +120,7 @@ public class ShopServer {
             return;
         }
         System.out.println("-> " + method + " " + ex.getRequestURI() + (body.isEmpty() ? "" : " " + body));
+        requests.add(method + " " + ex.getRequestURI());
         String host = ex.getRequestHeaders().getFirst("Host");
         base = "http://" + (host != null ? host : "127.0.0.1:" + port());
         int status = 200;
@@ -133,7 +138,9 @@ public class ShopServer {
             try {
                 if (!path.startsWith("/api/")) throw new Fail(404, "یافت نشد");
                 if (failing != 0) throw new Fail(failing, "خطای سرور");
-                answer = api(method, path.substring(5), query(ex.getRequestURI().getRawQuery()), body, ex.getRequestHeaders().getFirst("Authorization"));
+                Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+                if (String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).startsWith("application/x-www-form-urlencoded")) q.putAll(query(body));
+                answer = api(method, path.substring(5), q, body, ex.getRequestHeaders().getFirst("Authorization"));
             } catch (Fail f) {
                 status = f.status;
                 answer = obj("error", f.getMessage());

@@ -53,6 +53,7 @@ public class LoginTest extends ShopTest {
         assertEquals("شما با موفقیت وارد حساب کاربری خود شدید", toastText());
         assertEquals("مریم", stored().getFirstname());
         assertTrue(login.isFinishing());
+        assertNoRequestLineHolds("password"); // the password goes in the body
     }
 
     @Test
@@ -110,6 +111,7 @@ public class LoginTest extends ShopTest {
         assertEquals("شما با موفقیت وارد حساب کاربری خود شدید", toastText());
         assertTrue(login.isFinishing());
         assertTrue(new RetrofitProvide().getmCService().UserLogin("09120000413", "new1", "0").execute().isSuccessful());
+        assertNoRequestLineHolds("password", "verify_forget_password_token");
     }
 
     @Test

@@ -125,5 +125,6 @@ public class RegisterTest extends ShopTest {
         assertEquals("09120000404", saved.getPhone());
         assertTrue(saved.getToken() != null);
         assertTrue(v.isFinishing());
+        assertNoRequestLineHolds("password", "verify_code");
     }
 }

@@ -1,5 +1,6 @@
 package com.veltabex.GreenApple;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,12 @@ public abstract class ShopTest {
     /** Waits until a toast with this text shows. */
     protected static void waitForToast(final String text) {
         waitFor(() -> text.equals(toastText()));
+    }
+
+    /** Fails if a request line that the server saw (as proxies and access logs record it) holds one of these parameters. */
+    protected static void assertNoRequestLineHolds(String... parameters) {
+        for (String line : server.requests())
+            for (String parameter : parameters) assertFalse(line, line.matches(".*[?&]" + parameter + "=.*"));
     }
 
     /** Waits for the next Activity that this one starts. */
