@@ -187,13 +187,15 @@ public class RegisterActivity extends AppCompatActivity {
                     } else
                         Utils.showToast(RegisterActivity.this, "شماره همراه یا ایمیل وارد شده در دیتابیس موجود می باشد");
 
+                } else {
+                    Utils.showToast(RegisterActivity.this, "در ارتباط با سرور دچار مشکل شدیم لطفا مجددا تلاش فرمایید.");
                 }
             }
 
             @RequiresApi(api = 17)
             @Override
             public void onFailure(Call<Customer> call, Throwable t) {
-                Log.v("reson", t.getMessage());
+                Log.v("reson", String.valueOf(t.getMessage()));
                 Utils.showToast(RegisterActivity.this, "در ارتباط با سرور دچار مشکل شدیم لطفا مجددا تلاش فرمایید.");
                 progressbar.setVisibility(View.GONE);
                 txt_register.setVisibility(View.VISIBLE);
