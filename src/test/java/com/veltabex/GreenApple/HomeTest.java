@@ -27,6 +27,7 @@ import com.veltabex.GreenApple.Model.Product;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -64,6 +65,14 @@ public class HomeTest extends ShopTest {
 
     @Test
     public void failedHomePageIsToldAndSentAgain() {
+        server.setFailing(500);
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // an error status leaves the page to the user
+            assertEquals(SERVER_TROUBLE, toastText());
+        } finally {
+            server.setFailing(0);
+        }
         server.setDown(true);
         MainActivity main;
         try {

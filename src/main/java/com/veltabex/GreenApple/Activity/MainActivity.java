@@ -750,6 +750,7 @@ public class MainActivity   extends AppCompatActivity implements BaseSliderView.
                 }
                 else
                 {
+                    dialog.dismiss();
                     Utils.showToast(MainActivity.this,"در ارتباط با سرور دچار مشکل شدیم لطفا مجددا تلاش فرمایید.");
                     getAndSetData=-1;
 
