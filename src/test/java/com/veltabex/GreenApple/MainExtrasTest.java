@@ -34,6 +34,8 @@ import com.veltabex.GreenApple.Activity.Select_Playce_Activity;
 import com.veltabex.GreenApple.Network.RetrofitProvide;
 import com.veltabex.GreenApple.Utility.UserSessionManager;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -190,11 +192,21 @@ public class MainExtrasTest extends ShopTest {
         // Firebase's part: start the service that the manifest registers and hand it a new token
         Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
         String service = app.getPackageManager().queryIntentServices(event, 0).get(0).serviceInfo.name;
-        Robolectric.buildService(Class.forName(service).asSubclass(FirebaseMessagingService.class), event).create().get().onNewToken("token-1");
+        FirebaseMessagingService messaging = Robolectric.buildService(Class.forName(service).asSubclass(FirebaseMessagingService.class), event).create().get();
+        messaging.onNewToken("token-1");
         shadowOf(Looper.getMainLooper()).idle();
-        // earlier tests' home pages stay registered too (the app never unregisters)
+        // earlier tests' home pages that still show stay registered too
         assertEquals(Collections.singleton("global"), new HashSet<>(FirebaseMessaging.topics));
         assertEquals("token-1", new UserSessionManager(app).getNotigy_code()); // what login and registration send as gcm_code
+
+        // leaving the app and coming back leaves the page registered as before, not once more
+        int once = FirebaseMessaging.topics.size();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        FirebaseMessaging.topics.clear();
+        messaging.onNewToken("token-2");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(once, FirebaseMessaging.topics.size());
     }
 
     static List<String> rows(RecyclerView list) {

@@ -900,6 +900,12 @@ public class MainActivity   extends AppCompatActivity implements BaseSliderView.
         set_cart_num();
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
+    }
+
 
 
     @Override
