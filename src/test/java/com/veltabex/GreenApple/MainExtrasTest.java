@@ -234,6 +234,16 @@ public class MainExtrasTest extends ShopTest {
         picker.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(provinces, rows(list));
+        server.setDown(true);
+        try {
+            tap(list, 0); // the cities don't come: the provinces come back, for another tap
+            waitFor(() -> picker.findViewById(R.id.progressbar).getVisibility() == View.GONE);
+        } finally {
+            server.setDown(false);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(provinces, rows(list));
         tap(list, 0);
         waitFor(() -> rows(list).equals(Arrays.asList("اصفهان", "نجف آباد", "کاشان")));
         tap(list, 1);

@@ -123,7 +123,7 @@ public class Select_Playce_Activity extends AppCompatActivity {
                         // that.
                         if (province.getId() == null){
                             // Slides the list out to the right and holds it there until the city
-                            // response slides it back in.
+                            // response, or the step back after a failed one, slides it back in.
                             TranslateAnimation slide = new TranslateAnimation(0, 2000, 0, 0);
                             slide.setDuration(200);
                             slide.setFillAfter(true);
@@ -186,6 +186,8 @@ public class Select_Playce_Activity extends AppCompatActivity {
                 @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                 @Override
                 public void onFailure(Call<List<Place>> call, Throwable t) {
+                    progressbar.setVisibility(View.GONE);
+                    rvFeed.setVisibility(View.VISIBLE);
                     Utils.showToast(Select_Playce_Activity.this, "در ارتباط با سرور دچار مشکل شدیم لطفا مجددا تلاش فرمایید.");
                 }
             });
@@ -209,13 +211,18 @@ public class Select_Playce_Activity extends AppCompatActivity {
                         rvFeed.startAnimation(slide);
                     } else {
                         Utils.showToast(Select_Playce_Activity.this, "در ارتباط با سرور دچار مشکل شدیم لطفا مجددا تلاش فرمایید.");
+                        onBackPressed();
                     }
                 }
 
                 @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                 @Override
                 public void onFailure(Call<List<Place>> call, Throwable t) {
+                    progressbar.setVisibility(View.GONE);
+                    rvFeed.setVisibility(View.VISIBLE);
                     Utils.showToast(Select_Playce_Activity.this, "در ارتباط با سرور دچار مشکل شدیم لطفا مجددا تلاش فرمایید.");
+                    // Back to the provinces, so that a tap asks for the cities again.
+                    onBackPressed();
                 }
             });
         }
