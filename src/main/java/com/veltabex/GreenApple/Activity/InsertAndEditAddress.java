@@ -134,8 +134,9 @@ public class InsertAndEditAddress extends AppCompatActivity {
         lin_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Nothing is sent unless every check in valid() passes.
-                if (valid()) {
+                // Nothing is sent while a request runs (its progress bar shows), nor unless every
+                // check in valid() passes.
+                if (progressbar.getVisibility() != View.VISIBLE && valid()) {
                     if (intentAddress == null) {
                         insertAddress();
                     } else {
@@ -201,7 +202,7 @@ public class InsertAndEditAddress extends AppCompatActivity {
         if (region == null) {
             b = false;
             Utils.showToast(InsertAndEditAddress.this, "لطفا منطقه سکونت خود را انتخاب نمایید");
-        } else if (edt_address.getText().length() <= 3) {
+        } else if (edt_address.getText().length() < 3) {
             b = false;
             Utils.showToast(InsertAndEditAddress.this, "لطفا در وارد نمودن آدرس خود دقت نمایید ( حداقل 3 کاراکتر )");
         } else if (edt_phoneNumber.getText().length() != 0 ? edt_phoneNumber.getText().length() == 11 ? false : true : false) {
