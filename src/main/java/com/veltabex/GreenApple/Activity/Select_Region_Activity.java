@@ -165,6 +165,8 @@ public class Select_Region_Activity extends AppCompatActivity {
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
             @Override
             public void onFailure(Call<List<Place>> call, Throwable t) {
+                progressbar.setVisibility(View.GONE);
+                rvFeed.setVisibility(View.VISIBLE);
                 Utils.showToast(Select_Region_Activity.this, "در ارتباط با سرور دچار مشکل شدیم لطفا مجددا تلاش فرمایید.");
             }
         });
