@@ -38,7 +38,8 @@ public class Splash_Screen_Activity extends AppCompatActivity {
             @RequiresApi(api = Build.VERSION_CODES.M)
             @Override
             public void run() {
-
+                // Left with back before the time was up: open nothing.
+                if (isFinishing()) return;
                 // "0" means the intro has not been shown; storing "1" afterwards makes it appear
                 // only once.
                 if(userSessionManager.getIsFirstTime().equals("0")) {
