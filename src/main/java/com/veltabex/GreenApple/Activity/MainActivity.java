@@ -1280,8 +1280,9 @@ public class MainActivity   extends AppCompatActivity implements BaseSliderView.
 
 
             } catch (Exception e) {
-                Log.e("Error", e.getMessage());
+                Log.e("Error", String.valueOf(e.getMessage()));
                 e.printStackTrace();
+                return String.valueOf(e);
             }
             return null;
         }
@@ -1307,7 +1308,7 @@ public class MainActivity   extends AppCompatActivity implements BaseSliderView.
             String filePath = Environment.getExternalStorageDirectory().getPath() + "/download/";
             File path = new File(filePath,"app.apk");
             Log.v("filePath",filePath+"app.apk");
-            if (!hasSameSignature(file))
+            if (s != null || !hasSameSignature(file))
             {
                 Toast.makeText(MainActivity.this ,"در ارتباط با سرور به مشکل برخوردایم لطفا مجددا تلاش فرمایید." ,Toast.LENGTH_SHORT).show();
                 return;
