@@ -264,7 +264,7 @@ public class Show_Product_Details extends AppCompatActivity {
                 sharedBody += Html.fromHtml(product.getDescription()) + "\n\n\n\n";
                 sharedBody += "با فروشگاه آنلاین نمونه در خرید بروز باشید\n";
                 sharedBody += "لینک دانلود اپلیکیشن فروشگاه آنلاین نمونه\n";
-                sharedBody += "http://shop.example/app.apk\n";
+                sharedBody += "https://shop.example/app.apk\n";
 
 
                 // The body is shared as plain text through ACTION_SEND, so any app that accepts
