@@ -202,6 +202,15 @@ public class AccountTest extends ShopTest {
         waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null);
         assertEquals(10, list.getAdapter().getItemCount());
         layOut(list);
+        server.setFailing(500);
+        try {
+            list.scrollBy(0, 100000);
+            waitForToast("در دریافت اطلاعات به مشکل برخوردیم لطفا مجددا تلاش نفرمایید");
+        } finally {
+            server.setFailing(0);
+        }
+        assertEquals(View.GONE, orders.findViewById(R.id.progressBar_horizental).getVisibility());
+        list.scrollBy(0, -100);
         list.scrollBy(0, 100000);
         waitFor(() -> list.getAdapter().getItemCount() == 11);
 
@@ -225,6 +234,14 @@ public class AccountTest extends ShopTest {
     @Test
     public void ordersEmptyAndSignedOut() {
         signIn("09120000425");
+        server.setDown(true);
+        try {
+            View failed = fragmentView(openOrders(), UserFactorFragment.class);
+            waitForToast("در دریافت اطلاعات به مشکل برخوردیم لطفا مجددا تلاش نفرمایید");
+            assertEquals(View.GONE, failed.findViewById(R.id.progressbar).getVisibility());
+        } finally {
+            server.setDown(false);
+        }
         AcountActivity acount = openOrders();
         View orders = fragmentView(acount, UserFactorFragment.class);
         waitFor(() -> orders.findViewById(R.id.lin_no_value).getVisibility() == View.VISIBLE);

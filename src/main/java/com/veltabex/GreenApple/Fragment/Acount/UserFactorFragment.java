@@ -52,7 +52,7 @@ public class UserFactorFragment extends Fragment {
     int totalItemCount,visibleItemCount,pastVisiblesItems;
     /**
      * Starts true so scrolling cannot request a page before the first one arrives; it becomes
-     * false only after a full page of 10.
+     * false only after a full page of 10, or after a later page fails so that it is asked again.
      */
     boolean loadingMore=true;
 
@@ -175,6 +175,12 @@ public class UserFactorFragment extends Fragment {
                         getActivity().finish();
                     }else {
                         Utils.showToast(getActivity(), "در دریافت اطلاعات به مشکل برخوردیم لطفا مجددا تلاش نفرمایید");
+                        progressbar.setVisibility(View.GONE);
+                        progressBar_horizental.setVisibility(View.GONE);
+                        if (first != 0) {
+                            first=first-10;
+                            loadingMore=false;
+                        }
                     }
                 }
                 Log.v("error",""+response.code());
@@ -185,6 +191,12 @@ public class UserFactorFragment extends Fragment {
 
                 Log.v("Throwable",t.toString());
                 Utils.showToast(getActivity(),"در دریافت اطلاعات به مشکل برخوردیم لطفا مجددا تلاش نفرمایید");
+                progressbar.setVisibility(View.GONE);
+                progressBar_horizental.setVisibility(View.GONE);
+                if (first != 0) {
+                    first=first-10;
+                    loadingMore=false;
+                }
             }
         });
 
