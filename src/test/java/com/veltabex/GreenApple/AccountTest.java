@@ -152,6 +152,16 @@ public class AccountTest extends ShopTest {
         info.findViewById(R.id.lin_edit).performClick();
         assertEquals("لطفا در وارد نمودن نام خانوادگی خود دقت فرمایید.", toastText());
         type(acount, R.id.edt_family, "کریمی");
+        server.setDown(true);
+        try {
+            info.findViewById(R.id.lin_edit).performClick();
+            waitForToast("در ارتباط با سرور به مشکل برخورده ایم لطفا مجددا تلاش فرمایید.");
+        } finally {
+            server.setDown(false);
+        }
+        assertEquals(View.VISIBLE, info.findViewById(R.id.txt_edit).getVisibility());
+        assertEquals(View.GONE, info.findViewById(R.id.progressbar).getVisibility());
+        info.findViewById(R.id.lin_edit).performClick(); // edit again, the names as typed
         info.findViewById(R.id.lin_edit).performClick();
         waitForToast("اطلاعات کاربری با موفقیت تغییر نمود");
         assertFalse(info.findViewById(R.id.edt_name).isEnabled());

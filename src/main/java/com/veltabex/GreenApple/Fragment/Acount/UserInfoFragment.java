@@ -173,9 +173,12 @@ public class UserInfoFragment extends Fragment {
                 }
             }
 
+            @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
             @Override
             public void onFailure(Call<Customer> call, Throwable t) {
-
+                txt_edit.setVisibility(View.VISIBLE);
+                progressbar.setVisibility(View.GONE);
+                Utils.showToast(getActivity(), "در ارتباط با سرور به مشکل برخورده ایم لطفا مجددا تلاش فرمایید.");
             }
         });
 
