@@ -124,6 +124,8 @@ public class LoginTest extends ShopTest {
         submit(dialog, "09120000419", "", "", "");
         waitForToast("شماره مورد نظر یافت نشد.");
         assertEquals(View.GONE, dialog.findViewById(R.id.lin_second_step).getVisibility());
+        assertSubmitBack(dialog);
+        submitWhileDown(dialog, "09120000414", "", "", "");
 
         submit(dialog, "09120000414", "", "", "");
         waitForToast("کد احراز هوییت برای شما ارسال شد.");
@@ -140,7 +142,26 @@ public class LoginTest extends ShopTest {
         }
         submit(dialog, "09120000414", code.equals("00000") ? "11111" : "00000", "new1", "new1");
         waitForToast("کد احراز هویت شما صحیح نمی باشد");
+        assertSubmitBack(dialog);
+        submitWhileDown(dialog, "09120000414", code, "new1", "new1");
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(stored().IsLogin());
+    }
+
+    /** The submit label is back and the spinner gone, so the user can send again. */
+    static void assertSubmitBack(View dialog) {
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.txt_submit).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.progressbar).getVisibility());
+    }
+
+    static void submitWhileDown(View dialog, String mobile, String code, String pass, String rePass) {
+        server.setDown(true);
+        try {
+            submit(dialog, mobile, code, pass, rePass);
+            waitForToast("onFailure");
+        } finally {
+            server.setDown(false);
+        }
+        assertSubmitBack(dialog);
     }
 }

@@ -80,7 +80,8 @@ public class Forget_Pass_Dialog extends DialogFragment{
                     // valid() just checked.
                     if(edt_mobile_number.isEnabled()){
                         // The submit label is swapped for the progress bar while the request runs;
-                        // only a successful code request turns the label back on.
+                        // every outcome but a password change, which closes the dialog, turns the
+                        // label back on.
                         txt_submit.setVisibility(View.GONE);
                         progressbar.setVisibility(View.VISIBLE);
                         change_number();
@@ -156,12 +157,16 @@ public class Forget_Pass_Dialog extends DialogFragment{
                                     ,1);
                         }else {
                             Utils.showToast(getActivity(),"شماره مورد نظر یافت نشد.");
+                            txt_submit.setVisibility(View.VISIBLE);
+                            progressbar.setVisibility(View.GONE);
                         }
                     }
                     @Override
                     public void onFailure(Call<Customer > call, Throwable t) {
                         Toast.makeText(getActivity(),"onFailure",Toast.LENGTH_SHORT).show();
                         Log.v("Throwable", t+"");
+                        txt_submit.setVisibility(View.VISIBLE);
+                        progressbar.setVisibility(View.GONE);
                     }
                 });
     }
@@ -195,12 +200,16 @@ public class Forget_Pass_Dialog extends DialogFragment{
                         }else {
                             Utils.showToast(getActivity()
                                     ,"کد احراز هویت شما صحیح نمی باشد");
+                            txt_submit.setVisibility(View.VISIBLE);
+                            progressbar.setVisibility(View.GONE);
                         }
                     }
                     @Override
                     public void onFailure(Call<Customer> call, Throwable t) {
                         Toast.makeText(getActivity(),"onFailure",Toast.LENGTH_SHORT).show();
                         Log.v("Throwable", t+"");
+                        txt_submit.setVisibility(View.VISIBLE);
+                        progressbar.setVisibility(View.GONE);
                     }
                 });
     }
