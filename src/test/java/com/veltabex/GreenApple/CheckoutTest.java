@@ -6,6 +6,7 @@ import static com.veltabex.GreenApple.CartTest.loaded;
 import static com.veltabex.GreenApple.CartTest.row;
 import static com.veltabex.GreenApple.CartTest.session;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +104,13 @@ public class CheckoutTest extends ShopTest {
         assertEquals("شهر : نجف آباد منطقه : منطقه ۴ - میدان انقلاب", text(cart, R.id.txt_address));
         assertEquals(View.GONE, cart.findViewById(R.id.lin_postalCode).getVisibility());
         assertEquals(View.GONE, cart.findViewById(R.id.lin_phoneNumber).getVisibility());
+
+        openAddresses(cart);
+        controller.recreate(); // the screen turns while the list shows: a re-created list has no cart to hand a pick to, so it closes
+        CartActivity turned = controller.get();
+        assertNull(turned.getFragmentManager().findFragmentByTag("addressDialog"));
+        pickAddress(turned, 0);
+        assertEquals("شهر : نجف آباد منطقه : منطقه ۲ - خیابان امام، کوچه ۵", text(turned, R.id.txt_address));
     }
 
     static void assertPayType(CartActivity cart, int card, int label) {

@@ -47,7 +47,7 @@ public class AddressDialog extends DialogFragment {
     SelectAddress selectAddress ;
     /**
      * The framework re-creates fragments through this constructor. selectAddress is set only when
-     * the dialog is built with the other constructor.
+     * the dialog is built with the other constructor, so a re-created dialog closes in onCreate.
      */
     public AddressDialog() {
     }
@@ -58,6 +58,14 @@ public class AddressDialog extends DialogFragment {
     @SuppressLint("ValidFragment")
     public AddressDialog(SelectAddress selectAddress) {
         this.selectAddress = selectAddress ;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (selectAddress == null) {
+            dismiss();
+        }
     }
 
     @Override
