@@ -208,7 +208,8 @@ public class ProductTest extends ShopTest {
     public void commentsShowTheirAnswersAndTakeNewOnesAndAnswers() throws Exception {
         Show_Product_Details details = details("1");
         details.findViewById(R.id.lin_comment).performClick();
-        Show_Product_Comment screen = start(waitForNextActivity(details));
+        ActivityController<Show_Product_Comment> controller = Robolectric.buildActivity(Show_Product_Comment.class, waitForNextActivity(details)).setup();
+        Show_Product_Comment screen = controller.get();
         RecyclerView feed = screen.findViewById(R.id.rvFeed);
         waitFor(() -> feed.getAdapter() != null);
         assertEquals("2", text(screen, R.id.txt_num_of_Comment));
@@ -222,6 +223,9 @@ public class ProductTest extends ShopTest {
         assertEquals(View.VISIBLE, top.findViewById(R.id.lin_answer_visibility).getVisibility());
 
         top.findViewById(R.id.lin_answer).performClick();
+        dialog(screen);
+        controller.recreate(); // the screen turns while the answer dialog shows
+        screen = controller.get();
         View dialog = dialog(screen);
         assertEquals("در پاسخ به نظر سیب ها تازه و خوش طعم بودند.", ((TextView) dialog.findViewById(R.id.txt_answer_to)).getText().toString());
         dialog.findViewById(R.id.lin_submit).performClick();

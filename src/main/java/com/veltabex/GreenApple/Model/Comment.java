@@ -2,7 +2,9 @@ package com.veltabex.GreenApple.Model;
 
 import com.google.gson.annotations.SerializedName;
 
-public class Comment {
+import java.io.Serializable;
+
+public class Comment implements Serializable {
     @SerializedName("id")
     private String id;
     @SerializedName("comment")

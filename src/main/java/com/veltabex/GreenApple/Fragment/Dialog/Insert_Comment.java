@@ -27,8 +27,9 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * The product and the parent comment arrive only through this constructor, not through fragment
- * arguments.
+ * The product and the parent comment arrive through the two-argument constructor, which keeps them
+ * in the fragment arguments too; onCreate takes them from there, so a dialog that the framework
+ * re-creates through the no-argument constructor has them as well.
  */
 @SuppressLint("ValidFragment")
 public class Insert_Comment extends DialogFragment{
@@ -42,6 +43,9 @@ public class Insert_Comment extends DialogFragment{
     Comment comment;
     String parent_comment_id;
 
+    public Insert_Comment() {
+    }
+
     public Insert_Comment(Product product, Comment comment) {
         this.product=product;
         this.comment=comment;
@@ -52,6 +56,19 @@ public class Insert_Comment extends DialogFragment{
         }else {
             parent_comment_id="0";
         }
+        Bundle arguments=new Bundle();
+        arguments.putSerializable("product",product);
+        arguments.putSerializable("comment",comment);
+        arguments.putString("parent_comment_id",parent_comment_id);
+        setArguments(arguments);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        product=(Product)getArguments().getSerializable("product");
+        comment=(Comment)getArguments().getSerializable("comment");
+        parent_comment_id=getArguments().getString("parent_comment_id");
     }
 
     @Override
