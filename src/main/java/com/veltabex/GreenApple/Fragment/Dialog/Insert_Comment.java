@@ -120,6 +120,8 @@ public class Insert_Comment extends DialogFragment{
                         }else {
                             Utils.showToast(getActivity(),
                                     "در ارتباط با سرور به مشکل برخوردیم لطفا مجددا تللاش فرمایید");
+                            txt_submit.setVisibility(View.VISIBLE);
+                            progressbar.setVisibility(View.GONE);
                         }
                     }
                     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
@@ -127,6 +129,8 @@ public class Insert_Comment extends DialogFragment{
                     public void onFailure(Call<Product > call, Throwable t) {
                         Utils.showToast(getActivity(),
                                 "در ارتباط با سرور به مشکل برخوردیم لطفا مجددا تللاش فرمایید");
+                        txt_submit.setVisibility(View.VISIBLE);
+                        progressbar.setVisibility(View.GONE);
                     }
                 });
     }
