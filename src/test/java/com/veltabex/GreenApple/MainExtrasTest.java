@@ -38,6 +38,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -70,7 +71,8 @@ public class MainExtrasTest extends ShopTest {
 
     @Test
     public void infoDialogsShowTheirTextAndContactRowsStartTheirIntents() {
-        MainActivity main = home();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         int[] items = {R.id.ghavanin, R.id.linktous, R.id.aboutus};
         String[] tags = {"rouls", "linktous", "aboutus"}, titles = {"قوانین", "ارتباط با ما", "درباره ما"};
         int[] texts = {R.string.rouls, R.string.linktous, R.string.aboutus};
@@ -82,6 +84,9 @@ public class MainExtrasTest extends ShopTest {
             assertEquals(i == 1, info.findViewById(R.id.lin_phone).getVisibility() == View.VISIBLE);
             assertEquals(i == 2, info.findViewById(R.id.lin_enamad).getVisibility() == View.VISIBLE);
         }
+        controller.recreate(); // the screen turns while the dialogs show
+        main = controller.get();
+        for (int i = 0; i < 3; i++) assertEquals(titles[i], text(dialog(main, tags[i]), R.id.txt_title));
         View contact = dialog(main, "linktous");
         assertEquals("http://www.t.me/example_channel", clickAndFollow(main, contact.findViewById(R.id.lin_telegram)).getDataString());
         assertEquals("https://www.instagram.com/example_channel", clickAndFollow(main, contact.findViewById(R.id.lin_instagram)).getDataString());

@@ -17,8 +17,9 @@ import android.widget.TextView;
 import com.veltabex.GreenApple.R;
 
 /**
- * Lint's fragment check is suppressed because this fragment takes its type through a constructor
- * instead of a no-argument one.
+ * Lint's fragment check is suppressed because this fragment takes its type through a constructor.
+ * The type is kept in the fragment arguments too, where a dialog that the framework re-creates
+ * through the no-argument constructor finds it.
  */
 @SuppressLint("ValidFragment")
 public class Show_Info_Diaog extends DialogFragment {
@@ -35,8 +36,13 @@ public class Show_Info_Diaog extends DialogFragment {
     LinearLayout lin_enamad;
     String type;
 
+    public Show_Info_Diaog() {
+    }
+
     public Show_Info_Diaog(String type) {
-        this.type = type;
+        Bundle arguments = new Bundle();
+        arguments.putString("type", type);
+        setArguments(arguments);
     }
 
     @Override
@@ -119,6 +125,7 @@ public class Show_Info_Diaog extends DialogFragment {
     }
 
     private void binddata() {
+        type = getArguments().getString("type");
         // Only "linktous", "rouls" and "aboutus" are handled. Any other value leaves the texts and
         // row visibility as the layout defines them.
         if(type.equals("linktous")){
