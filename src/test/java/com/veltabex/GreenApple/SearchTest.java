@@ -4,6 +4,7 @@ import static com.veltabex.GreenApple.HomeTest.scrollToEnd;
 import static com.veltabex.GreenApple.HomeTest.texts;
 import static com.veltabex.GreenApple.ProductTest.title;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +22,8 @@ import com.veltabex.GreenApple.Activity.Search;
 import com.veltabex.GreenApple.Utility.TApplication;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -58,7 +61,11 @@ public class SearchTest extends ShopTest {
 
     @Test
     public void filterPicksACategoryAndAPriceRangeAndTheTitleTellsIt() {
-        Search search = start(new Intent(TApplication.applicationcontext, Search.class));
+        ActivityController<Search> controller = Robolectric.buildActivity(Search.class).setup();
+        filter(controller.get());
+        controller.recreate(); // the screen turns while the filter shows: a re-created filter has no search to report to, so it closes
+        Search search = controller.get();
+        assertNull(search.getFragmentManager().findFragmentByTag("filter_search"));
         View filter = filter(search);
         ProductTest.pick(search, filter, 0, 1); // میوه, خشکبار
         assertEquals("دسته میوه زیردسته خشکبار", ((TextView) filter.findViewById(R.id.txt_cat_name)).getText().toString());

@@ -63,8 +63,23 @@ public class Filter_Search extends DialogFragment implements SetCategory {
     }
 
 
+    /**
+     * The framework re-creates the dialog through this constructor, without the filter it opened
+     * with and with mySetSearchFilter still bound to the screen before, so onCreate closes it.
+     */
+    public Filter_Search() {
+    }
+
     public static void binddata(SetSearchFilter setSearchFilter) {
         mySetSearchFilter = setSearchFilter;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            dismiss();
+        }
     }
 
     @Override
