@@ -298,6 +298,7 @@ public class Filter_Search extends DialogFragment implements SetCategory {
             txt_cat_name.setVisibility(View.GONE);
             return;
         }
+        lin_cat_clear.setVisibility(View.VISIBLE);
         txt_cat_name.setVisibility(View.VISIBLE);
         String catstring = "دسته " + cat.getName() + " زیردسته " + subCat.getName() ;
         txt_cat_name.setText(catstring);
