@@ -2,6 +2,7 @@ package com.veltabex.GreenApple;
 
 import static com.veltabex.GreenApple.HomeTest.call;
 import static com.veltabex.GreenApple.HomeTest.home;
+import static com.veltabex.GreenApple.HomeTest.layout;
 import static com.veltabex.GreenApple.HomeTest.opensSearch;
 import static com.veltabex.GreenApple.HomeTest.row;
 import static com.veltabex.GreenApple.HomeTest.scrollToEnd;
@@ -264,9 +265,16 @@ public class ProductTest extends ShopTest {
         waitFor(() -> feed.getAdapter() != null);
         assertEquals("11", text(screen, R.id.txt_num_of_Comment));
         assertEquals(10, feed.getAdapter().getItemCount());
+        layout(screen.findViewById(R.id.nestedScrollView));
+        feed.getLayoutManager().findViewByPosition(5).performClick(); // opens comment 6's answer panel
         scrollToEnd(screen.findViewById(R.id.nestedScrollView));
         waitFor(() -> feed.getAdapter().getItemCount() == 11);
         assertEquals("1", texts(feed, R.id.txt_comment).get(10));
+        layout(screen.findViewById(R.id.nestedScrollView)); // the rows, bound again to the longer list
+        for (int i = 0; i < feed.getChildCount(); i++) {
+            View row = feed.getChildAt(i);
+            if (!text(row, R.id.txt_comment).equals("6")) assertEquals(View.GONE, row.findViewById(R.id.lin_answer_visibility).getVisibility());
+        }
     }
 
     static Show_Product_Details details(String id) throws Exception {

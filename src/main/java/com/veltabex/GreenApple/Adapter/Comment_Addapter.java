@@ -68,6 +68,8 @@ public class Comment_Addapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 holder1.txt_comment.setText(comment.getComment());
                 holder1.txt_customer_name.setText(comment.getUser_first_name()+" "+comment.getUser_last_name());
                 holder1.txt_date.setText(comment.getCreated_at());
+                // A recycled holder may still have the panel open that a tap opened on its last comment.
+                holder1.lin_answer_visibility.setVisibility(View.GONE);
                 holder1.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
