@@ -145,7 +145,7 @@ public class Product_Adapter_Horizental extends RecyclerView.Adapter<RecyclerVie
                         Pair<View, String> p1 = Pair.create((View) holder1.img_main, "img_product");
                         ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context, p1);
                         intent.putExtra("product",product);
-                        context.startActivity(intent);
+                        context.startActivity(intent, options.toBundle());
 
 
 

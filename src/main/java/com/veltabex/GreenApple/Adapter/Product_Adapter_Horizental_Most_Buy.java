@@ -144,7 +144,7 @@ public class Product_Adapter_Horizental_Most_Buy extends RecyclerView.Adapter<Re
                 ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity)context, pair );
                 // Passing the object as an extra needs Product to be Serializable or Parcelable.
                 intent.putExtra("product",product);
-                context.startActivity(intent);
+                context.startActivity(intent, options.toBundle());
             }
         });
         holder_.lin_addtocart.setOnClickListener(new View.OnClickListener() {
