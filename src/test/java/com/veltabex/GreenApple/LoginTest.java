@@ -146,6 +146,12 @@ public class LoginTest extends ShopTest {
         submitWhileDown(dialog, "09120000414", code, "new1", "new1");
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(stored().IsLogin());
+
+        beforeTheAnswer(() -> { // the user sends, then closes the dialog
+            submit(dialog, "09120000414", code, "new1", "new1");
+            ((DialogFragment) login.getSupportFragmentManager().findFragmentByTag("forget_pass_dialog")).getDialog().onBackPressed();
+        });
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     /** The submit label is back and the spinner gone, so the user can send again. */

@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -134,6 +135,17 @@ public class MainExtrasTest extends ShopTest {
         assertEquals("sara@mail.example", complaint.get("email").getAsString());
         assertEquals("کیفیت کم", complaint.get("body").getAsString());
         assertNull(main.getSupportFragmentManager().findFragmentByTag("recommand"));
+
+        drawer(main, R.id.recommendation);
+        View again = dialog(main, "recommand");
+        for (int id : new int[] {R.id.edt_name, R.id.edt_number, R.id.edt_recommend, R.id.edt_email})
+            ((EditText) again.findViewById(id)).setText(((EditText) form.findViewById(id)).getText());
+        beforeTheAnswer(() -> { // the user sends, then closes the progress and the form
+            again.findViewById(R.id.lin_submit).performClick();
+            ShadowDialog.getLatestDialog().onBackPressed();
+            ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("recommand")).getDialog().onBackPressed();
+        });
+        assertEquals(stored + 2, server.complaints().size());
     }
 
     @Test

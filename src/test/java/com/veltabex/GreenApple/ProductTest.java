@@ -249,6 +249,16 @@ public class ProductTest extends ShopTest {
         fresh.findViewById(R.id.lin_submit).performClick();
         waitFor(() -> server.comments("1").size() == 4);
         assertNull(server.comments("1").get(0).get("parent_comment_id"));
+
+        screen.findViewById(R.id.fab).performClick();
+        View leaving = dialog(screen);
+        ((EditText) leaving.findViewById(R.id.edt_comment)).setText("عالی بود.");
+        Show_Product_Comment shown = screen;
+        beforeTheAnswer(() -> { // the user sends, then closes the dialog
+            leaving.findViewById(R.id.lin_submit).performClick();
+            ((DialogFragment) shown.getSupportFragmentManager().findFragmentByTag("insert")).getDialog().onBackPressed();
+        });
+        assertEquals(5, server.comments("1").size());
         opensSearch(screen);
     }
 

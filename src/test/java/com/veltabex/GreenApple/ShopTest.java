@@ -87,6 +87,23 @@ public abstract class ShopTest {
             for (String parameter : parameters) assertFalse(line, line.matches(".*[?&]" + parameter + "=.*"));
     }
 
+    /** Takes the user's steps while the shop holds its answer, as on a slow network, then lets the answer reach the app. */
+    protected static void beforeTheAnswer(Runnable steps) {
+        int seen;
+        synchronized (server) {
+            seen = server.requests().size();
+            steps.run();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitFor(() -> server.requests().size() > seen);
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Waits for the next Activity that this one starts. */
     protected static Intent waitForNextActivity(final Activity from) {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);

@@ -138,6 +138,8 @@ public class Forget_Pass_Dialog extends DialogFragment{
                     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                     @Override
                     public void onResponse(Call<Customer> call, Response<Customer> response) {
+                        // Closed, or its screen left, before the answer came: nothing to show.
+                        if(!isAdded()) return;
                         Log.v("respons",""+response.code());
                         if(response.isSuccessful()){
                             // Disabling the field both moves the dialog to step two and freezes
@@ -163,6 +165,7 @@ public class Forget_Pass_Dialog extends DialogFragment{
                     }
                     @Override
                     public void onFailure(Call<Customer > call, Throwable t) {
+                        if(!isAdded()) return;
                         Toast.makeText(getActivity(),"onFailure",Toast.LENGTH_SHORT).show();
                         Log.v("Throwable", t+"");
                         txt_submit.setVisibility(View.VISIBLE);
@@ -183,6 +186,7 @@ public class Forget_Pass_Dialog extends DialogFragment{
                     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                     @Override
                     public void onResponse(Call<Customer> call, Response<Customer> response) {
+                        if(!isAdded()) return;
                         if(response.isSuccessful()){
 
                             Utils.showToast_Sucssful(getActivity(),"کلمه عبور شما با موفقیت تغییر یافت.",1);
@@ -194,7 +198,7 @@ public class Forget_Pass_Dialog extends DialogFragment{
                                     AcountActivity.class));
 
                             CustomerHelper.SaveCustomerInfo(response.body(),getActivity());
-                            dismiss();
+                            dismissAllowingStateLoss();
                             getActivity().finish();
 
                         }else {
@@ -206,6 +210,7 @@ public class Forget_Pass_Dialog extends DialogFragment{
                     }
                     @Override
                     public void onFailure(Call<Customer> call, Throwable t) {
+                        if(!isAdded()) return;
                         Toast.makeText(getActivity(),"onFailure",Toast.LENGTH_SHORT).show();
                         Log.v("Throwable", t+"");
                         txt_submit.setVisibility(View.VISIBLE);

@@ -111,11 +111,13 @@ public class Insert_Comment extends DialogFragment{
                     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                     @Override
                     public void onResponse(Call<Product> call, Response<Product> response) {
+                        // Closed, or its screen left, before the answer came: nothing to show.
+                        if(!isAdded()) return;
                         if(response.isSuccessful()){
                             // The dialog closes only after a successful response. After an error
                             // or failure it stays open with the entered text.
                             Utils.showToast_Sucssful(getActivity(),"نظر شما با موفقیت ارسال شد و پس از تایید مدیر به نمایش گذاشته می شود",1);
-                            dismiss();
+                            dismissAllowingStateLoss();
 
                         }else {
                             Utils.showToast(getActivity(),
@@ -127,6 +129,7 @@ public class Insert_Comment extends DialogFragment{
                     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                     @Override
                     public void onFailure(Call<Product > call, Throwable t) {
+                        if(!isAdded()) return;
                         Utils.showToast(getActivity(),
                                 "در ارتباط با سرور به مشکل برخوردیم لطفا مجددا تللاش فرمایید");
                         txt_submit.setVisibility(View.VISIBLE);

@@ -81,11 +81,13 @@ public class RecommendationDialog extends DialogFragment {
                 // The progress dialog is dismissed in both callbacks before any toast, so it never
                 // outlives the request.
                 pd.dismiss();
+                // Closed, or its screen left, before the answer came: nothing to show.
+                if(!isAdded()) return;
                 if(response.isSuccessful()){
                     Utils.showToast_Sucssful(getActivity(),"نظرات و انتقادات شما با موفقیت به ثبت رسید",1);
                     // The dialog stays open on an error response or failure, so the typed text is
                     // kept for another try.
-                    dismiss();
+                    dismissAllowingStateLoss();
                 }else {
                     Utils.showToast(getActivity(),"در ارتباط با سرور به مشکل برخورده ایم لطفا مجددا تلاش فرمایید");
                 }
@@ -96,6 +98,7 @@ public class RecommendationDialog extends DialogFragment {
             public void onFailure(Call<Bill> call, Throwable t) {
                 Log.v("reson",String.valueOf(t.getMessage()));
                 pd.dismiss();
+                if(!isAdded()) return;
                 Utils.showToast(getActivity(),"در ارتباط با سرور به مشکل برخورده ایم لطفا مجددا تلاش فرمایید");
             }
         });
