@@ -173,10 +173,26 @@ public class HomeTest extends ShopTest {
         view.layout(0, 0, 480, 800);
     }
 
-    /** Lays the page out and scrolls it to its end, as the user's swipe does. */
+    /** Lays the page out and scrolls it from its top to its end, as the user's swipes do. */
     static void scrollToEnd(NestedScrollView scroll) {
         layout(scroll);
+        scroll.scrollTo(0, 0);
         scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight());
+    }
+
+    /** The next page fails, unanswered and then with a server error: the list stays as it was, and the next scroll asks for that page again. */
+    static void failedPageIsAskedForAgain(NestedScrollView scroll, RecyclerView list, int count) {
+        int shown = list.getAdapter().getItemCount();
+        for (int status : new int[] {0, 500}) {
+            whileFailing(status, () -> {
+                scrollToEnd(scroll);
+                waitFor(() -> scroll.findViewById(R.id.progressBar_horizental).getVisibility() == View.GONE);
+            });
+        }
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(shown, list.getAdapter().getItemCount());
+        scrollToEnd(scroll);
+        waitFor(() -> list.getAdapter().getItemCount() == count);
     }
 
 }

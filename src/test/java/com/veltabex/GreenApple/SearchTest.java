@@ -1,5 +1,7 @@
 package com.veltabex.GreenApple;
 
+import static com.veltabex.GreenApple.HomeTest.failedPageIsAskedForAgain;
+import static com.veltabex.GreenApple.HomeTest.layout;
 import static com.veltabex.GreenApple.HomeTest.scrollToEnd;
 import static com.veltabex.GreenApple.HomeTest.texts;
 import static com.veltabex.GreenApple.ProductTest.title;
@@ -11,6 +13,7 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.speech.RecognizerIntent;
+import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -57,6 +60,27 @@ public class SearchTest extends ShopTest {
         results(search, 20);
         scrollToEnd(search.findViewById(R.id.nestedScrollView));
         assertEquals("سیب قرمز", results(search, 27).get(26));
+    }
+
+    @Test
+    public void aFailedPageKeepsTheResultsAndTheNextScrollAsksForItAgain() {
+        Search search = start(new Intent(TApplication.applicationcontext, Search.class));
+        search.findViewById(R.id.lin_search).performClick();
+        results(search, 10);
+        failedPageIsAskedForAgain(search.findViewById(R.id.nestedScrollView), search.findViewById(R.id.rvfeed), 20);
+    }
+
+    @Test
+    public void aNewSearchReplacesTheResultsThoughThePageReachesItsEndBeforeTheAnswer() {
+        Search search = start(new Intent(TApplication.applicationcontext, Search.class));
+        search.findViewById(R.id.lin_search).performClick();
+        results(search, 10); // a full page: the next one may follow
+        ((EditText) search.findViewById(R.id.edt_title)).setText("سیب");
+        NestedScrollView page = search.findViewById(R.id.nestedScrollView);
+        layout(page);
+        search.findViewById(R.id.lin_search).performClick();
+        page.scrollTo(0, page.getChildAt(0).getHeight() - page.getHeight()); // the finger reaches the end in the frame of the tap
+        assertEquals(Arrays.asList("سیب سبز", "سیب قرمز"), results(search, 2));
     }
 
     @Test

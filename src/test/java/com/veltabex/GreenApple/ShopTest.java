@@ -152,6 +152,18 @@ public abstract class ShopTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** Runs these steps while the server is down (status 0) or answers every api call with this error status, then sets it right. */
+    protected static void whileFailing(int status, Runnable steps) {
+        server.setDown(status == 0);
+        server.setFailing(status);
+        try {
+            steps.run();
+        } finally {
+            server.setDown(false);
+            server.setFailing(0);
+        }
+    }
+
     /** Registers and verifies a customer on the server, and stores it in the session as the app does. */
     protected static Customer signIn(String mobile) {
         Customer customer = new Customer();

@@ -340,6 +340,10 @@ public class Search extends AppCompatActivity implements SetSearchFilter, OnCart
         }
 
 
+        // The reply is judged by the offset it was asked with, not by the field at reply time. A new
+        // search (offset 0) locks paging until its own first page has come.
+        final int offset = first;
+        if (offset == 0) loadingMore = true;
         // The offset and the page size go out as strings.
         productService.Search_Product(edt_title.getText().toString(), scat_id, cost_from, cost_to, "" + first, "" + 10).enqueue(new Callback<List<Product>>() {
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
@@ -353,11 +357,11 @@ public class Search extends AppCompatActivity implements SetSearchFilter, OnCart
                     // Offset 0 means a new search: the list is replaced and the adapter rebuilt.
                     // Any other offset appends to the existing list and only refreshes the
                     // adapter.
-                    if (first == 0) {
+                    if (offset == 0) {
                         products = response.body();
                         setupfeed();
-                        // Only a full page of 10 unlocks paging; a shorter page means the results
-                        // are used up and the lock stays on.
+                        // Of the pages that come, only a full one of 10 unlocks paging; a shorter
+                        // page means the results are used up and the lock stays on.
                         if (products.size() == 10)
                             loadingMore = false;
                     } else {
@@ -369,6 +373,11 @@ public class Search extends AppCompatActivity implements SetSearchFilter, OnCart
                     }
                 } else {
                     rvfeed.setVisibility(View.GONE);
+                    // A failed next page is asked for again on the next scroll to the bottom.
+                    if (first != 0) {
+                        first = first - 10;
+                        loadingMore = false;
+                    }
                     Utils.showToast(Search.this, "در دریافت اطلاعات به مشکل برخوردیم لطفا مجددا تلاش نفرمایید");
                 }
                 // Runs after success and error alike, so the empty view follows whatever the list
@@ -387,7 +396,14 @@ public class Search extends AppCompatActivity implements SetSearchFilter, OnCart
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
             @Override
             public void onFailure(Call<List<Product>> call, Throwable t) {
-                rvfeed.setVisibility(View.GONE);
+                // Ends the load as a reply does, keeping the results already shown.
+                progressbar.setVisibility(View.GONE);
+                progressBar_horizental.setVisibility(View.GONE);
+                if (products.size() != 0) rvfeed.setVisibility(View.VISIBLE);
+                if (first != 0) {
+                    first = first - 10;
+                    loadingMore = false;
+                }
                 Utils.showToast(Search.this, "در دریافت اطلاعات به مشکل برخوردیم لطفا مجددا تلاش نفرمایید");
             }
         });
