@@ -114,6 +114,31 @@ public class ProductTest extends ShopTest {
     }
 
     @Test
+    public void thePickerEndsAFailedLoadAndAFailedSubcategoryLoadGoesBackToTheCategories() {
+        Intent intent = new Intent(TApplication.applicationcontext, Select_Category_Activity.class);
+        whileFailing(0, () -> {
+            Select_Category_Activity failed = start(intent);
+            waitFor(() -> failed.findViewById(R.id.progressbar).getVisibility() == View.GONE);
+        });
+        Select_Category_Activity picker = start(intent);
+        RecyclerView rows = picker.findViewById(R.id.rvFeed);
+        waitFor(() -> rows.getAdapter() != null);
+        for (int status : new int[] {0, 500}) {
+            whileFailing(status, () -> {
+                tap(rows, 0);
+                waitFor(() -> picker.findViewById(R.id.progressbar).getVisibility() == View.GONE);
+            });
+            assertEquals(View.VISIBLE, rows.getVisibility());
+            assertNull(rows.getAnimation()); // not held off screen
+            assertEquals(View.VISIBLE, picker.findViewById(R.id.card_select_all).getVisibility());
+            assertEquals(Arrays.asList("میوه", "سبزیجات", "لبنیات"), texts(rows, R.id.txt_name));
+        }
+        RecyclerView.Adapter<?> categories = rows.getAdapter();
+        tap(rows, 0);
+        waitFor(() -> rows.getAdapter() != categories);
+    }
+
+    @Test
     public void detailsShowTheProductItsSimilarOnesAndShareIt() throws Exception {
         MainActivity main = home();
         RecyclerView vip = main.findViewById(R.id.rv_vip);

@@ -125,7 +125,8 @@ public class Select_Category_Activity extends AppCompatActivity {
                         // cat has no id, sub_catgory after that.
                         if (cat.getId() == null){
                             // Slides the list 2000 px to the right and holds it there (fillAfter)
-                            // until the subcategory response slides it back in.
+                            // until the subcategory response slides it back in, or a failed load
+                            // brings the categories back.
                             TranslateAnimation slide = new TranslateAnimation(0, 2000, 0, 0);
                             slide.setDuration(200);
                             slide.setFillAfter(true);
@@ -196,6 +197,8 @@ public class Select_Category_Activity extends AppCompatActivity {
                 @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                 @Override
                 public void onFailure(Call<List<Cat_And_SubCat>> call, Throwable t) {
+                    progressbar.setVisibility(View.GONE);
+                    rvFeed.setVisibility(View.VISIBLE);
                     Utils.showToast(Select_Category_Activity.this, "در ارتباط با سرور دچار مشکل شدیم لطفا مجددا تلاش فرمایید.");
                 }
             });
@@ -219,6 +222,10 @@ public class Select_Category_Activity extends AppCompatActivity {
                         slide.setFillAfter(true);
                         rvFeed.startAnimation(slide);
                     } else {
+                        // Back on screen at the top level: the list still holds the categories.
+                        rvFeed.clearAnimation();
+                        cat = new Cat_And_SubCat();
+                        card_select_all.setVisibility(View.VISIBLE);
                         Utils.showToast(Select_Category_Activity.this, "در ارتباط با سرور دچار مشکل شدیم لطفا مجددا تلاش فرمایید.");
                     }
                 }
@@ -226,6 +233,12 @@ public class Select_Category_Activity extends AppCompatActivity {
                 @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                 @Override
                 public void onFailure(Call<List<Cat_And_SubCat>> call, Throwable t) {
+                    progressbar.setVisibility(View.GONE);
+                    rvFeed.setVisibility(View.VISIBLE);
+                    // As above: back to the categories.
+                    rvFeed.clearAnimation();
+                    cat = new Cat_And_SubCat();
+                    card_select_all.setVisibility(View.VISIBLE);
                     Utils.showToast(Select_Category_Activity.this, "در ارتباط با سرور دچار مشکل شدیم لطفا مجددا تلاش فرمایید.");
                 }
             });
