@@ -1,6 +1,7 @@
 package com.veltabex.GreenApple;
 
 import static com.veltabex.GreenApple.HomeTest.call;
+import static com.veltabex.GreenApple.HomeTest.failedPageIsAskedForAgain;
 import static com.veltabex.GreenApple.HomeTest.home;
 import static com.veltabex.GreenApple.HomeTest.layout;
 import static com.veltabex.GreenApple.HomeTest.opensSearch;
@@ -111,6 +112,14 @@ public class ProductTest extends ShopTest {
         assertTrue(picker.isFinishing());
         waitFor(() -> feed.getVisibility() == View.VISIBLE && feed.getAdapter().getItemCount() == 7);
         assertEquals(View.GONE, list.findViewById(R.id.lin_no_val).getVisibility());
+    }
+
+    @Test
+    public void aFailedPageOfAListIsAskedForAgainOnTheNextScroll() {
+        Show_Product_List list = start(new Intent(TApplication.applicationcontext, Show_Product_List.class).putExtra("type", "showNewest"));
+        RecyclerView feed = list.findViewById(R.id.rvFeed);
+        waitFor(() -> feed.getAdapter() != null);
+        failedPageIsAskedForAgain(list.findViewById(R.id.nest_scroll), feed, 20);
     }
 
     @Test
