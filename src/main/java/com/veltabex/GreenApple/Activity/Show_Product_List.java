@@ -151,10 +151,15 @@ public class Show_Product_List extends AppCompatActivity implements OnCartChange
         // The page size "10" must match the step in the scroll listener and the full-page check
         // below. A null cat_id means no subcategory filter.
         Call<List<Product>> call=productService.Get_Products(type,"10",""+first,cat_id);
+        final int offset=first;
         call.enqueue(new Callback<List<Product>>() {
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
             @Override
             public void onResponse(Call<List<Product>> call, Response<List<Product>> response) {
+                // A page asked before a new category pick reset the offset is stale; the pick's
+                // own reply fills the list.
+                if(offset!=first)
+                    return;
                 if (response.code() == 200) {
                     rvFeed.setVisibility(View.VISIBLE);
                     // The first page replaces the list reference, and later pages append to it in
@@ -379,8 +384,9 @@ public class Show_Product_List extends AppCompatActivity implements OnCartChange
         cat=catAndSubCat;
         subCat=catAndSubCat1;
         // Resetting the offset makes the next response replace the list and rebuild the adapter
-        // for the new category.
+        // for the new category; paging waits for that first page.
         first=0;
+        loadingMore=true;
         get_product();
     }
 }
