@@ -129,6 +129,26 @@ public class HomeTest extends ShopTest {
         opensSearch(list);
     }
 
+    @Test
+    public void aCategoryListEndsAFailedPickAndAsksForAFailedPageAgain() {
+        MainActivity main = home();
+        row(main.findViewById(R.id.rv_cat), 0).findViewById(R.id.lin_select).performClick();
+        Show_Product_List_jost_cat list = start(waitForNextActivity(main));
+        RecyclerView feed = list.findViewById(R.id.rvFeed);
+        waitFor(() -> feed.getAdapter() != null);
+        list.findViewById(R.id.lin_select_cat).performClick();
+        Activity picker = start(waitForNextActivity(list));
+        whileFailing(0, () -> {
+            picker.findViewById(R.id.lin_select_all).performClick();
+            waitFor(() -> list.findViewById(R.id.progressbar).getVisibility() == View.GONE);
+        });
+        assertEquals(View.VISIBLE, feed.getVisibility()); // میوه's products, as before the pick
+        list.findViewById(R.id.lin_select_cat).performClick();
+        start(waitForNextActivity(list)).findViewById(R.id.lin_select_all).performClick();
+        waitFor(() -> "پنیر پیتزا".equals(texts(feed, R.id.txt_name).get(0)));
+        failedPageIsAskedForAgain(list.findViewById(R.id.nest_scroll), feed, 20);
+    }
+
     // helpers shared by the catalogue tests
 
     /** The tool bar's search icon opens Search. */

@@ -73,7 +73,8 @@ public class Show_Product_List_jost_cat extends AppCompatActivity implements OnC
     int first = 0;
     /**
      * Starts true so scrolling cannot request a page before the first one arrives. It turns false
-     * only after a full page of 10, so a shorter page ends paging.
+     * after a full page of 10, so a shorter page ends paging, and after a failed next page, which
+     * is then asked for again.
      */
     boolean loadingMore = true;
     /**
@@ -206,8 +207,16 @@ public class Show_Product_List_jost_cat extends AppCompatActivity implements OnC
                         feedAdapter.notifyDataSetChanged();
                     else
                         setupfeed();
-                } else
+                } else {
+                    progressbar.setVisibility(View.GONE);
+                    progressBar_horizental.setVisibility(View.GONE);
+                    // A failed next page is asked for again on the next scroll to the bottom.
+                    if (first != 0) {
+                        first -= 10;
+                        loadingMore = false;
+                    }
                     Utils.showToast(Show_Product_List_jost_cat.this, "در دریافت اطلاعات به مشکل برخوردیم لطفا مجددا تلاش نفرمایید");
+                }
 
 
 
@@ -231,6 +240,13 @@ public class Show_Product_List_jost_cat extends AppCompatActivity implements OnC
             public void onFailure(Call<List<Product>> call, Throwable t) {
 
                 Log.v("erroe", t.toString());
+                progressbar.setVisibility(View.GONE);
+                progressBar_horizental.setVisibility(View.GONE);
+                rvFeed.setVisibility(View.VISIBLE);
+                if (first != 0) {
+                    first -= 10;
+                    loadingMore = false;
+                }
 
                 Utils.showToast(Show_Product_List_jost_cat.this, "در دریافت اطلاعات به مشکل برخوردیم لطفا مجددا تلاش نفرمایید");
             }
