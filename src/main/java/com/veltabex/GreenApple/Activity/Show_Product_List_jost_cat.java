@@ -180,10 +180,15 @@ public class Show_Product_List_jost_cat extends AppCompatActivity implements OnC
 
         // Arguments are the list type, the page size, the offset and the category id, all as
         // strings.
+        final int offset = first;
         productService.Get_ProductsByCatid(type, "10", first + "", id).enqueue(new Callback<List<Product>>() {
             @Override
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
             public void onResponse(Call<List<Product>> call, Response<List<Product>> response) {
+                // A page asked before a new category pick reset the offset is stale; the pick's own
+                // reply fills the list.
+                if (offset != first)
+                    return;
                 if (response.code() == 200) {
                     rvFeed.setVisibility(View.VISIBLE);
                     // The first page replaces the list with a new object, so setupfeed must build
@@ -438,10 +443,11 @@ public class Show_Product_List_jost_cat extends AppCompatActivity implements OnC
     public void onset(Cat_And_SubCat _Cat, Cat_And_SubCat _subCat) {
 
         // Resetting the offset sends the next response down the first-page path, which replaces
-        // the list and rebuilds the adapter.
+        // the list and rebuilds the adapter; paging waits for that first page.
         cat = _Cat;
         subCat = _subCat;
         first = 0;
+        loadingMore = true;
         get_product();
     }
 }
