@@ -240,6 +240,16 @@ public class ProductTest extends ShopTest {
     }
 
     @Test
+    public void aFailedPageOfFavouritesIsAskedForAgainOnTheNextScroll() throws Exception {
+        Customer customer = signIn("09177070005");
+        for (int id = 1; id <= 11; id++) call("POST", "products/add-to-favorites?productId=" + id, customer.getToken());
+        Show_Customer_Product_List favourites = start(new Intent(TApplication.applicationcontext, Show_Customer_Product_List.class));
+        RecyclerView feed = favourites.findViewById(R.id.rvFeed);
+        waitFor(() -> feed.getAdapter() != null);
+        failedPageIsAskedForAgain(favourites.findViewById(R.id.nest_scroll), feed, 11);
+    }
+
+    @Test
     public void commentsShowTheirAnswersAndTakeNewOnesAndAnswers() throws Exception {
         Show_Product_Details details = details("1");
         details.findViewById(R.id.lin_comment).performClick();

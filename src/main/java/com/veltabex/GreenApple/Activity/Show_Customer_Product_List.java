@@ -155,9 +155,9 @@ public class Show_Customer_Product_List extends AppCompatActivity implements OnC
                     progressbar.setVisibility(View.GONE);
                     progressBar_horizental.setVisibility(View.GONE) ;
 
-                    // A full page of 10 is the only case that re-enables scroll loading; a shorter
-                    // page is taken as the end of the list, so loadingMore stays true and no
-                    // further request is made.
+                    // Of the pages that come, only a full one of 10 re-enables scroll loading; a
+                    // shorter page is taken as the end of the list, so loadingMore stays true and
+                    // no further request is made.
                     if (response.body().size()==10) loadingMore=false;
                     if (first!=0)feedAdapter.notifyDataSetChanged();
                     else setupfeed();
@@ -172,12 +172,29 @@ public class Show_Customer_Product_List extends AppCompatActivity implements OnC
                     CustomerHelper.RemoveCustomerInfo(Show_Customer_Product_List.this) ;
                     startActivity(new Intent(Show_Customer_Product_List.this , LoginActivity.class));
                     finish();
-                }else Utils.showToast(Show_Customer_Product_List.this,"\u062f\u0631 \u062f\u0631\u06cc\u0627\u0641\u062a \u0627\u0637\u0644\u0627\u0639\u0627\u062a \u0628\u0647 \u0645\u0634\u06a9\u0644 \u0628\u0631\u062e\u0648\u0631\u062f\u06cc\u0645 \u0644\u0637\u0641\u0627 \u0645\u062c\u062f\u062f\u0627 \u062a\u0644\u0627\u0634 \u0646\u0641\u0631\u0645\u0627\u06cc\u06cc\u062f");
+                }else {
+                    progressbar.setVisibility(View.GONE);
+                    progressBar_horizental.setVisibility(View.GONE) ;
+                    rvFeed.setVisibility(View.VISIBLE);
+                    // A failed next page is asked for again on the next scroll to the bottom.
+                    if (first!=0) {
+                        first-=10;
+                        loadingMore=false;
+                    }
+                    Utils.showToast(Show_Customer_Product_List.this,"\u062f\u0631 \u062f\u0631\u06cc\u0627\u0641\u062a \u0627\u0637\u0644\u0627\u0639\u0627\u062a \u0628\u0647 \u0645\u0634\u06a9\u0644 \u0628\u0631\u062e\u0648\u0631\u062f\u06cc\u0645 \u0644\u0637\u0641\u0627 \u0645\u062c\u062f\u062f\u0627 \u062a\u0644\u0627\u0634 \u0646\u0641\u0631\u0645\u0627\u06cc\u06cc\u062f");
+                }
             }
 
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
             @Override
             public void onFailure(Call<List<Product>> call, Throwable t) {
+                progressbar.setVisibility(View.GONE);
+                progressBar_horizental.setVisibility(View.GONE) ;
+                rvFeed.setVisibility(View.VISIBLE);
+                if (first!=0) {
+                    first-=10;
+                    loadingMore=false;
+                }
                 Utils.showToast(Show_Customer_Product_List.this,"\u062f\u0631 \u062f\u0631\u06cc\u0627\u0641\u062a \u0627\u0637\u0644\u0627\u0639\u0627\u062a \u0628\u0647 \u0645\u0634\u06a9\u0644 \u0628\u0631\u062e\u0648\u0631\u062f\u06cc\u0645 \u0644\u0637\u0641\u0627 \u0645\u062c\u062f\u062f\u0627 \u062a\u0644\u0627\u0634 \u0646\u0641\u0631\u0645\u0627\u06cc\u06cc\u062f");
             }
         });
