@@ -331,6 +331,16 @@ public class ProductTest extends ShopTest {
         }
     }
 
+    @Test
+    public void aFailedPageOfCommentsIsAskedForAgainOnTheNextScroll() throws Exception {
+        String token = signIn("09177070006").getToken();
+        for (int i = 1; i <= 11; i++) call("POST", "comment/create?productId=27&comment=" + i, token);
+        Show_Product_Comment screen = comments("27");
+        RecyclerView feed = screen.findViewById(R.id.rvFeed);
+        waitFor(() -> feed.getAdapter() != null);
+        failedPageIsAskedForAgain(screen.findViewById(R.id.nestedScrollView), feed, 11);
+    }
+
     static Show_Product_Details details(String id) throws Exception {
         Product product = new Gson().fromJson(call("GET", "product/show-product?productId=" + id, null), Product.class);
         Intent intent = new Intent(TApplication.applicationcontext, Show_Product_Details.class).putExtra("product", product);

@@ -69,7 +69,8 @@ public class Show_Product_Comment extends AppCompatActivity implements OnAnswer_
     ProgressBar progressBar_horizental, progressbar;
     /**
      * This starts true so scrolling cannot request a page before the first page has arrived. It
-     * becomes false only after a full page of 10 comes back.
+     * becomes false after a full page of 10 comes back, and after a failed next page, which is then
+     * asked for again.
      */
     boolean loadingMore = true;
 
@@ -252,6 +253,14 @@ public class Show_Product_Comment extends AppCompatActivity implements OnAnswer_
 
 
                 } else {
+                    progressbar.setVisibility(View.GONE);
+                    progressBar_horizental.setVisibility(View.GONE);
+                    rvFeed.setVisibility(View.VISIBLE);
+                    // A failed next page is asked for again on the next scroll to the bottom.
+                    if (first != 0) {
+                        first -= 10;
+                        loadingMore = false;
+                    }
                     Utils.showToast(Show_Product_Comment.this, "در دریافت اطلاعات به مشکل برخوردیم لطفا مجددا تلاش نفرمایید");
                 }
             }
@@ -259,6 +268,13 @@ public class Show_Product_Comment extends AppCompatActivity implements OnAnswer_
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
             @Override
             public void onFailure(Call<List<Comment>> call, Throwable t) {
+                progressbar.setVisibility(View.GONE);
+                progressBar_horizental.setVisibility(View.GONE);
+                rvFeed.setVisibility(View.VISIBLE);
+                if (first != 0) {
+                    first -= 10;
+                    loadingMore = false;
+                }
                 Utils.showToast(Show_Product_Comment.this, "در دریافت اطلاعات به مشکل برخوردیم لطفا مجددا تلاش نفرمایید");
 
             }
