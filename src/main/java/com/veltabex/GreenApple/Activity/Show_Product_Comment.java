@@ -305,11 +305,12 @@ public class Show_Product_Comment extends AppCompatActivity implements OnAnswer_
             public void onResponse(Call<Comment_Number> call, Response<Comment_Number> response) {
                 if (response.isSuccessful()) {
                     Log.v("size", response.body().getCommentCount());
-                    if (!response.body().equals("0")) {
+                    if (!response.body().getCommentCount().equals("0")) {
                         // The comment list is requested only after the count call succeeds.
                         getcomment();
                         txt_num_of_Comment.setText(response.body().getCommentCount());
                     } else {
+                        progressbar.setVisibility(View.GONE);
                         card_info.setVisibility(View.VISIBLE);
                         lin_no_val.setVisibility(View.VISIBLE);
                         rvFeed.setVisibility(View.GONE);
