@@ -542,7 +542,7 @@ public class Show_Product_Details extends AppCompatActivity {
             txt_CartCost.setText(Utils.money_format(sessionManager.getTotalCost()));
             lin_cartInfo.setVisibility(View.VISIBLE);
             if (change) {
-                AnimationUtils.loadAnimation(this, R.anim.zoom);
+                lin_cartInfo.startAnimation(AnimationUtils.loadAnimation(this, R.anim.zoom));
                 change = false;
 
             }
