@@ -152,13 +152,10 @@ public class AccountTest extends ShopTest {
         info.findViewById(R.id.lin_edit).performClick();
         assertEquals("لطفا در وارد نمودن نام خانوادگی خود دقت فرمایید.", toastText());
         type(acount, R.id.edt_family, "کریمی");
-        server.setDown(true);
-        try {
+        whileFailing(0, () -> {
             info.findViewById(R.id.lin_edit).performClick();
             waitForToast("در ارتباط با سرور به مشکل برخورده ایم لطفا مجددا تلاش فرمایید.");
-        } finally {
-            server.setDown(false);
-        }
+        });
         assertEquals(View.VISIBLE, info.findViewById(R.id.txt_edit).getVisibility());
         assertEquals(View.GONE, info.findViewById(R.id.progressbar).getVisibility());
         info.findViewById(R.id.lin_edit).performClick(); // edit again, the names as typed
@@ -212,13 +209,10 @@ public class AccountTest extends ShopTest {
         waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null);
         assertEquals(10, list.getAdapter().getItemCount());
         layOut(list);
-        server.setFailing(500);
-        try {
+        whileFailing(500, () -> {
             list.scrollBy(0, 100000);
             waitForToast("در دریافت اطلاعات به مشکل برخوردیم لطفا مجددا تلاش نفرمایید");
-        } finally {
-            server.setFailing(0);
-        }
+        });
         assertEquals(View.GONE, orders.findViewById(R.id.progressBar_horizental).getVisibility());
         list.scrollBy(0, -100);
         list.scrollBy(0, 100000);
@@ -244,14 +238,11 @@ public class AccountTest extends ShopTest {
     @Test
     public void ordersEmptyAndSignedOut() {
         signIn("09120000425");
-        server.setDown(true);
-        try {
+        whileFailing(0, () -> {
             View failed = fragmentView(openOrders(), UserFactorFragment.class);
             waitForToast("در دریافت اطلاعات به مشکل برخوردیم لطفا مجددا تلاش نفرمایید");
             assertEquals(View.GONE, failed.findViewById(R.id.progressbar).getVisibility());
-        } finally {
-            server.setDown(false);
-        }
+        });
         AcountActivity acount = openOrders();
         View orders = fragmentView(acount, UserFactorFragment.class);
         waitFor(() -> orders.findViewById(R.id.lin_no_value).getVisibility() == View.VISIBLE);

@@ -65,14 +65,11 @@ public class HomeTest extends ShopTest {
 
     @Test
     public void failedHomePageIsToldAndSentAgain() {
-        server.setFailing(500);
-        try {
+        whileFailing(500, () -> {
             Robolectric.buildActivity(MainActivity.class).setup();
             waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // an error status leaves the page to the user
             assertEquals(SERVER_TROUBLE, toastText());
-        } finally {
-            server.setFailing(0);
-        }
+        });
         server.setDown(true);
         MainActivity main;
         try {

@@ -161,13 +161,10 @@ public class LoginTest extends ShopTest {
     }
 
     static void submitWhileDown(View dialog, String mobile, String code, String pass, String rePass) {
-        server.setDown(true);
-        try {
+        whileFailing(0, () -> {
             submit(dialog, mobile, code, pass, rePass);
             waitForToast("onFailure");
-        } finally {
-            server.setDown(false);
-        }
+        });
         assertSubmitBack(dialog);
     }
 }

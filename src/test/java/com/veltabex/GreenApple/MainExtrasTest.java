@@ -251,13 +251,10 @@ public class MainExtrasTest extends ShopTest {
         picker.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(provinces, rows(list));
-        server.setDown(true);
-        try {
+        whileFailing(0, () -> {
             tap(list, 0); // the cities don't come: the provinces come back, for another tap
             waitFor(() -> picker.findViewById(R.id.progressbar).getVisibility() == View.GONE);
-        } finally {
-            server.setDown(false);
-        }
+        });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(provinces, rows(list));
