@@ -172,33 +172,32 @@ public class Show_Customer_Product_List extends AppCompatActivity implements OnC
                     CustomerHelper.RemoveCustomerInfo(Show_Customer_Product_List.this) ;
                     startActivity(new Intent(Show_Customer_Product_List.this , LoginActivity.class));
                     finish();
-                }else {
-                    progressbar.setVisibility(View.GONE);
-                    progressBar_horizental.setVisibility(View.GONE) ;
-                    rvFeed.setVisibility(View.VISIBLE);
-                    // A failed next page is asked for again on the next scroll to the bottom.
-                    if (first!=0) {
-                        first-=10;
-                        loadingMore=false;
-                    }
-                    Utils.showToast(Show_Customer_Product_List.this,"\u062f\u0631 \u062f\u0631\u06cc\u0627\u0641\u062a \u0627\u0637\u0644\u0627\u0639\u0627\u062a \u0628\u0647 \u0645\u0634\u06a9\u0644 \u0628\u0631\u062e\u0648\u0631\u062f\u06cc\u0645 \u0644\u0637\u0641\u0627 \u0645\u062c\u062f\u062f\u0627 \u062a\u0644\u0627\u0634 \u0646\u0641\u0631\u0645\u0627\u06cc\u06cc\u062f");
-                }
+                }else page_failed();
             }
 
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
             @Override
             public void onFailure(Call<List<Product>> call, Throwable t) {
-                progressbar.setVisibility(View.GONE);
-                progressBar_horizental.setVisibility(View.GONE) ;
-                rvFeed.setVisibility(View.VISIBLE);
-                if (first!=0) {
-                    first-=10;
-                    loadingMore=false;
-                }
-                Utils.showToast(Show_Customer_Product_List.this,"\u062f\u0631 \u062f\u0631\u06cc\u0627\u0641\u062a \u0627\u0637\u0644\u0627\u0639\u0627\u062a \u0628\u0647 \u0645\u0634\u06a9\u0644 \u0628\u0631\u062e\u0648\u0631\u062f\u06cc\u0645 \u0644\u0637\u0641\u0627 \u0645\u062c\u062f\u062f\u0627 \u062a\u0644\u0627\u0634 \u0646\u0641\u0631\u0645\u0627\u06cc\u06cc\u062f");
+                page_failed();
             }
         });
 
+    }
+
+    /**
+     * Ends a load that got no list: the spinners go, the list shown stays, and a failed next page
+     * is asked for again on the next scroll to the bottom.
+     */
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
+    private void page_failed() {
+        progressbar.setVisibility(View.GONE);
+        progressBar_horizental.setVisibility(View.GONE) ;
+        rvFeed.setVisibility(View.VISIBLE);
+        if (first!=0) {
+            first-=10;
+            loadingMore=false;
+        }
+        Utils.showToast(Show_Customer_Product_List.this,"\u062f\u0631 \u062f\u0631\u06cc\u0627\u0641\u062a \u0627\u0637\u0644\u0627\u0639\u0627\u062a \u0628\u0647 \u0645\u0634\u06a9\u0644 \u0628\u0631\u062e\u0648\u0631\u062f\u06cc\u0645 \u0644\u0637\u0641\u0627 \u0645\u062c\u062f\u062f\u0627 \u062a\u0644\u0627\u0634 \u0646\u0641\u0631\u0645\u0627\u06cc\u06cc\u062f");
     }
 
     private void onclick() {

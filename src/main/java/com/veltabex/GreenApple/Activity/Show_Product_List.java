@@ -197,15 +197,7 @@ public class Show_Product_List extends AppCompatActivity implements OnCartChange
                         rvFeed.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    progressbar.setVisibility(View.GONE);
-                    progressBar_horizental.setVisibility(View.GONE);
-                    rvFeed.setVisibility(View.VISIBLE);
-                    // A failed next page is asked for again on the next scroll to the bottom.
-                    if(first!=0){
-                        first=first-10;
-                        loadingMore=false;
-                    }
-                    Utils.showToast(Show_Product_List.this, "در دریافت اطلاعات به مشکل برخوردیم لطفا مجددا تلاش نفرمایید");
+                    page_failed();
                 }
             }
 
@@ -213,17 +205,26 @@ public class Show_Product_List extends AppCompatActivity implements OnCartChange
             @Override
             public void onFailure(Call<List<Product>> call, Throwable t) {
                 Log.v("erroe",t.toString());
-                progressbar.setVisibility(View.GONE);
-                progressBar_horizental.setVisibility(View.GONE);
-                rvFeed.setVisibility(View.VISIBLE);
-                if(first!=0){
-                    first=first-10;
-                    loadingMore=false;
-                }
-                Utils.showToast(Show_Product_List.this, "در دریافت اطلاعات به مشکل برخوردیم لطفا مجددا تلاش نفرمایید");
+                page_failed();
 
             }
         });
+    }
+
+    /**
+     * Ends a load that got no list: the spinners go, the list shown stays, and a failed next page
+     * is asked for again on the next scroll to the bottom.
+     */
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
+    private void page_failed(){
+        progressbar.setVisibility(View.GONE);
+        progressBar_horizental.setVisibility(View.GONE);
+        rvFeed.setVisibility(View.VISIBLE);
+        if(first!=0){
+            first=first-10;
+            loadingMore=false;
+        }
+        Utils.showToast(Show_Product_List.this, "در دریافت اطلاعات به مشکل برخوردیم لطفا مجددا تلاش نفرمایید");
     }
 
     private void onclick() {

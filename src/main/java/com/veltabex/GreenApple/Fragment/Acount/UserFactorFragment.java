@@ -174,13 +174,7 @@ public class UserFactorFragment extends Fragment {
                         startActivity(new Intent(getActivity() , LoginActivity.class));
                         getActivity().finish();
                     }else {
-                        Utils.showToast(getActivity(), "در دریافت اطلاعات به مشکل برخوردیم لطفا مجددا تلاش نفرمایید");
-                        progressbar.setVisibility(View.GONE);
-                        progressBar_horizental.setVisibility(View.GONE);
-                        if (first != 0) {
-                            first=first-10;
-                            loadingMore=false;
-                        }
+                        page_failed();
                     }
                 }
                 Log.v("error",""+response.code());
@@ -190,16 +184,25 @@ public class UserFactorFragment extends Fragment {
             public void onFailure(Call<List<Bill>> call, Throwable t) {
 
                 Log.v("Throwable",t.toString());
-                Utils.showToast(getActivity(),"در دریافت اطلاعات به مشکل برخوردیم لطفا مجددا تلاش نفرمایید");
-                progressbar.setVisibility(View.GONE);
-                progressBar_horizental.setVisibility(View.GONE);
-                if (first != 0) {
-                    first=first-10;
-                    loadingMore=false;
-                }
+                page_failed();
             }
         });
 
+    }
+
+    /**
+     * Ends a load that got no bills: the spinners go, and a failed next page is asked for again on
+     * the next scroll to the bottom.
+     */
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
+    private void page_failed() {
+        Utils.showToast(getActivity(), "در دریافت اطلاعات به مشکل برخوردیم لطفا مجددا تلاش نفرمایید");
+        progressbar.setVisibility(View.GONE);
+        progressBar_horizental.setVisibility(View.GONE);
+        if (first != 0) {
+            first=first-10;
+            loadingMore=false;
+        }
     }
 
     public void setupfeed() {
