@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.veltabex.GreenApple.Adapter.Cart_Product_Adapter_Vertical;
 import com.veltabex.GreenApple.Fragment.Dialog.AddressDialog;
@@ -458,7 +459,7 @@ public class CartActivity extends AppCompatActivity implements SetPlace , OnCart
             public void onResponse(Call<BillResponce> call, Response<BillResponce> response) {
                 progressDialog.dismiss();
                 if ( response.isSuccessful()){
-                    Utils.showToast_Sucssful(CartActivity.this,"فاکتور شما با موفقیت ثبت شد." , 1);
+                    Utils.showToast_Sucssful(CartActivity.this,"فاکتور شما با موفقیت ثبت شد." , Toast.LENGTH_LONG);
                     UserSessionManager userSessionManager =
                             new UserSessionManager(CartActivity.this);
                     userSessionManager.setNumber_of_cart("0");
@@ -534,7 +535,7 @@ public class CartActivity extends AppCompatActivity implements SetPlace , OnCart
     }
 
     void setAddress(){
-        Utils.showToast_Sucssful(this , "آدرس مورد نظر بدرستی نتخاب گردید." , 1);
+        Utils.showToast_Sucssful(this , "آدرس مورد نظر بدرستی نتخاب گردید." , Toast.LENGTH_LONG);
         lin_address.setVisibility(View.VISIBLE);
         txt_address.setText( "شهر : نجف آباد منطقه : " + address.getRegion_name() + " - "
          + address.getAddress());

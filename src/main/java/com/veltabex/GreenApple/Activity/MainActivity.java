@@ -1313,7 +1313,7 @@ public class MainActivity   extends AppCompatActivity implements BaseSliderView.
                 Toast.makeText(MainActivity.this ,"در ارتباط با سرور به مشکل برخوردایم لطفا مجددا تلاش فرمایید." ,Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (Build.VERSION.SDK_INT>=24)
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N)
 
             {
                 Uri uri = FileProvider.getUriForFile(MainActivity.this, "com.veltabex.GreenApple.fileprovider", file);

@@ -2,6 +2,7 @@ package com.veltabex.GreenApple.Activity;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.RequiresApi;
 import android.support.v7.app.AppCompatActivity;
@@ -13,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.veltabex.GreenApple.Helper.CustomerHelper;
 import com.veltabex.GreenApple.Model.Customer;
@@ -105,7 +107,7 @@ public class RegisterActivity extends AppCompatActivity {
         });
     }
 
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private boolean valid() {
         if (edt_name.getText().length() == 0) {
             Utils.showToast(this, "لطفا در وارد نمودن نام خود دقت فرمایید");
@@ -161,14 +163,14 @@ public class RegisterActivity extends AppCompatActivity {
         mC.setPhone(edt_number.getText().toString());
         mC.setPassword(edt_pass.getText().toString());
         mCservice.RegisterNewCustomer(mC).enqueue(new Callback<Customer>() {
-            @RequiresApi(api = 17)
+            @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
             @Override
             public void onResponse(Call<Customer> call, Response<Customer> response) {
                 progressbar.setVisibility(View.GONE);
                 txt_register.setVisibility(View.VISIBLE);
 
                 if (response.isSuccessful()) {
-                    Utils.showToast_Sucssful(RegisterActivity.this, "ثبت نام با موفقیت انجام گرفت", 1);
+                    Utils.showToast_Sucssful(RegisterActivity.this, "ثبت نام با موفقیت انجام گرفت", Toast.LENGTH_LONG);
                     //Server returns the customer, so save it with the entered password
                     response.body().setPassword(edt_pass.getText().toString());
                     CustomerHelper.SaveCustomerInfo(response.body(), RegisterActivity.this);
@@ -192,7 +194,7 @@ public class RegisterActivity extends AppCompatActivity {
                 }
             }
 
-            @RequiresApi(api = 17)
+            @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
             @Override
             public void onFailure(Call<Customer> call, Throwable t) {
                 Log.v("reson", String.valueOf(t.getMessage()));

@@ -411,8 +411,8 @@ public class Search extends AppCompatActivity implements SetSearchFilter, OnCart
     }
 
     public void setupfeed() {
-        // Two columns, orientation 1 (vertical), not reversed.
-        layoutManager = new GridLayoutManager(this, 2, 1, false);
+        // Two columns, vertical, not reversed.
+        layoutManager = new GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false);
         feedAdapter = new Product_Adapter_Vertical(this, products);
         Product_Adapter_Vertical.binddata(this);
 

@@ -174,9 +174,8 @@ public class Select_Region_Activity extends AppCompatActivity {
 
     public void setupfeed(List<Place> regions) {
 
-        // Span count 1 with orientation 1 (vertical) and no reversal gives a single top-to-bottom
-        // column.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1, 1, false);
+        // Span count 1, vertical and no reversal give a single top-to-bottom column.
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1, GridLayoutManager.VERTICAL, false);
         Select_Place_adapter Adapter = new Select_Place_adapter(this, regions);
         rvFeed.setLayoutManager(gridLayoutManager);
         rvFeed.setAdapter(Adapter);

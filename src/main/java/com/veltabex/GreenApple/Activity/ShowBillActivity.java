@@ -131,7 +131,7 @@ private void binddata(){
     public void setupfeed(List<BillItem> bill) {
 
         // reverseLayout is true, so the first bill item appears at the bottom of the column.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(ShowBillActivity.this, 1, 1, true);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(ShowBillActivity.this, 1, GridLayoutManager.VERTICAL, true);
         Bill_Item_Adapter billitemAdapter = new Bill_Item_Adapter(ShowBillActivity.this, bill);
         rvFeed.setLayoutManager(gridLayoutManager);
         rvFeed.setAdapter(billitemAdapter);

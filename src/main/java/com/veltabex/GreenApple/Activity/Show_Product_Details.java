@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.daimajia.slider.library.Animations.DescriptionAnimation;
 import com.daimajia.slider.library.SliderLayout;
@@ -494,7 +495,7 @@ public class Show_Product_Details extends AppCompatActivity {
                     // set_cart_num() resets the flag after handling it.
                     change = true;
                     set_cart_num();
-                    Utils.showToast_Sucssful(Show_Product_Details.this, "محصول مورد نظر با موفقیت به سبد خرید اضافه شد.", 1);
+                    Utils.showToast_Sucssful(Show_Product_Details.this, "محصول مورد نظر با موفقیت به سبد خرید اضافه شد.", Toast.LENGTH_LONG);
 
 
                 }
@@ -577,11 +578,11 @@ public class Show_Product_Details extends AppCompatActivity {
                     // treated as added.
                     if (response.body().getMessage().equals("yes")) {
                         img_fav.setColorFilter(getResources().getColor(R.color.img_tint));
-                        Utils.showToast_Sucssful(Show_Product_Details.this, "کالا مورد نظر بدرستی از لیست علاقه مندی ها حذف گردید", 1);
+                        Utils.showToast_Sucssful(Show_Product_Details.this, "کالا مورد نظر بدرستی از لیست علاقه مندی ها حذف گردید", Toast.LENGTH_LONG);
 
                     } else {
                         img_fav.setColorFilter(getResources().getColor(R.color.red_materal));
-                        Utils.showToast_Sucssful(Show_Product_Details.this, "کالا مورد نظر بدرستی به لیست علاقه مندی ها اضافه گردید", 1);
+                        Utils.showToast_Sucssful(Show_Product_Details.this, "کالا مورد نظر بدرستی به لیست علاقه مندی ها اضافه گردید", Toast.LENGTH_LONG);
 
                     }
 

@@ -2,6 +2,7 @@ package com.veltabex.GreenApple.Adapter;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,7 +54,7 @@ public class Comment_Addapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int viewholder=getItemViewType(position);
 

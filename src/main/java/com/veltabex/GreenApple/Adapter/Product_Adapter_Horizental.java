@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.veltabex.GreenApple.Activity.LoginActivity;
 import com.veltabex.GreenApple.Activity.Show_Product_Details;
@@ -73,7 +74,7 @@ public class Product_Adapter_Horizental extends RecyclerView.Adapter<RecyclerVie
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int viewholder=getItemViewType(position);
 
@@ -227,7 +228,7 @@ public class Product_Adapter_Horizental extends RecyclerView.Adapter<RecyclerVie
 
                     userSessionManager.setTotalCost(""+total_cost);
                     myOnCartChange.OnlistChange(response.body());
-                    Utils.showToast_Sucssful(context,"محصول مورد نظر با موفقیت به سبد خرید اضافه شد.",1);
+                    Utils.showToast_Sucssful(context,"محصول مورد نظر با موفقیت به سبد خرید اضافه شد.",Toast.LENGTH_LONG);
 
                 }else {
 

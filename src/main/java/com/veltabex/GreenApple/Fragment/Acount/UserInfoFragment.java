@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.veltabex.GreenApple.Helper.CustomerHelper;
 import com.veltabex.GreenApple.Model.Customer;
@@ -81,7 +82,7 @@ public class UserInfoFragment extends Fragment {
                         .setMessage("آیا میخواهید از محیط کاربری خارج شوید؟")
                         .setPositiveButton("بله", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                Utils.showToast_Sucssful(getActivity() , "شما با موفقیت از حساب کاربری خود خارج شدید." , 1);
+                                Utils.showToast_Sucssful(getActivity() , "شما با موفقیت از حساب کاربری خود خارج شدید." , Toast.LENGTH_LONG);
                                 // Order: drop the stored customer, zero the cart count and total
                                 // in the session, then finish the host activity. The activity
                                 // reference is taken before finish so it can still be used here.
@@ -163,7 +164,7 @@ public class UserInfoFragment extends Fragment {
                     CustomerHelper.SaveCustomerInfo(mycustomer , getActivity());
                     edt_family.setEnabled(false);
                     edt_name.setEnabled(false);
-                    Utils.showToast_Sucssful(getActivity(), "اطلاعات کاربری با موفقیت تغییر نمود", 1);
+                    Utils.showToast_Sucssful(getActivity(), "اطلاعات کاربری با موفقیت تغییر نمود", Toast.LENGTH_LONG);
                 }
                 else{
                     // The error body is parsed with the same Retrofit instance that made the call.

@@ -148,7 +148,7 @@ public class Forget_Pass_Dialog extends DialogFragment{
                             lin_second_step.setVisibility(View.VISIBLE);
                             // Two success toasts are shown in a row, so the second one is queued
                             // after the first.
-                            Utils.showToast_Sucssful(getActivity(),"لطفا کد احراز هویت و کلمه عبور خود را وارد نمایید ",1);
+                            Utils.showToast_Sucssful(getActivity(),"لطفا کد احراز هویت و کلمه عبور خود را وارد نمایید ",Toast.LENGTH_LONG);
 
                             txt_submit.setVisibility(View.VISIBLE);
                             txt_submit.setText("تغییر شماره کلمه عبور");
@@ -156,7 +156,7 @@ public class Forget_Pass_Dialog extends DialogFragment{
 
                             Utils.showToast_Sucssful(getActivity(),
                                     "کد احراز هوییت برای شما ارسال شد."
-                                    ,1);
+                                    ,Toast.LENGTH_LONG);
                         }else {
                             Utils.showToast(getActivity(),"شماره مورد نظر یافت نشد.");
                             txt_submit.setVisibility(View.VISIBLE);
@@ -189,8 +189,8 @@ public class Forget_Pass_Dialog extends DialogFragment{
                         if(!isAdded()) return;
                         if(response.isSuccessful()){
 
-                            Utils.showToast_Sucssful(getActivity(),"کلمه عبور شما با موفقیت تغییر یافت.",1);
-                            Utils.showToast_Sucssful(getActivity(),"شما با موفقیت وارد حساب کاربری خود شدید",1);
+                            Utils.showToast_Sucssful(getActivity(),"کلمه عبور شما با موفقیت تغییر یافت.",Toast.LENGTH_LONG);
+                            Utils.showToast_Sucssful(getActivity(),"شما با موفقیت وارد حساب کاربری خود شدید",Toast.LENGTH_LONG);
                             // On success the customer counts as logged in: the account screen
                             // starts, the response body is saved, then this dialog and its host
                             // activity close.

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.veltabex.GreenApple.Model.Comment;
 import com.veltabex.GreenApple.Model.Product;
@@ -116,7 +117,7 @@ public class Insert_Comment extends DialogFragment{
                         if(response.isSuccessful()){
                             // The dialog closes only after a successful response. After an error
                             // or failure it stays open with the entered text.
-                            Utils.showToast_Sucssful(getActivity(),"نظر شما با موفقیت ارسال شد و پس از تایید مدیر به نمایش گذاشته می شود",1);
+                            Utils.showToast_Sucssful(getActivity(),"نظر شما با موفقیت ارسال شد و پس از تایید مدیر به نمایش گذاشته می شود",Toast.LENGTH_LONG);
                             dismissAllowingStateLoss();
 
                         }else {

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.veltabex.GreenApple.Model.Bill;
 import com.veltabex.GreenApple.Network.RetrofitProvide;
@@ -84,7 +85,7 @@ public class RecommendationDialog extends DialogFragment {
                 // Closed, or its screen left, before the answer came: nothing to show.
                 if(!isAdded()) return;
                 if(response.isSuccessful()){
-                    Utils.showToast_Sucssful(getActivity(),"نظرات و انتقادات شما با موفقیت به ثبت رسید",1);
+                    Utils.showToast_Sucssful(getActivity(),"نظرات و انتقادات شما با موفقیت به ثبت رسید",Toast.LENGTH_LONG);
                     // The dialog stays open on an error response or failure, so the typed text is
                     // kept for another try.
                     dismissAllowingStateLoss();
