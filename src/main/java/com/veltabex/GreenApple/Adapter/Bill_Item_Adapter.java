@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.veltabex.GreenApple.Interface.OnCartChange;
 import com.veltabex.GreenApple.Model.BillItem;
-import com.veltabex.GreenApple.Model.Image_Product;
 import com.veltabex.GreenApple.R;
 import com.veltabex.GreenApple.Utility.Utils;
 import com.squareup.picasso.Picasso;
@@ -88,10 +87,10 @@ public class Bill_Item_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
 
-        // Only the first photo is used, cast to Image_Product. An empty list shows the default
+        // Only the first photo is used. An empty list shows the default
         // drawable, which also serves as the placeholder while the remote image loads.
         if (item.getPhotos().size() > 0) {
-            Picasso.with(context).load(((Image_Product) item.getPhotos().get(0)).getName())
+            Picasso.with(context).load(item.getPhotos().get(0).getName())
                     .placeholder(R.drawable.default_product)
                     .fit().into(cellHolder.product_image);
         } else {

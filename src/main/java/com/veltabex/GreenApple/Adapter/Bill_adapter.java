@@ -12,7 +12,6 @@ import android.view.animation.ScaleAnimation;
 import android.widget.TextView;
 
 import com.veltabex.GreenApple.Model.Bill;
-import com.veltabex.GreenApple.Model.BillItem;
 import com.veltabex.GreenApple.R;
 import com.veltabex.GreenApple.Utility.Utils;
 
@@ -78,8 +77,9 @@ public class Bill_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // and 7500. A bill with no lines gives an empty name and 0.
         for (int i0 = 0; i0 < bill.getBillItems().size(); i0++) {
 
-            production += ((BillItem) bill.getBillItems().get(i0)).getProduct_name();
-            production += i0 == bill.getBillItems().size() - 1 ? "" : " , ";             last_price+= Long.parseLong(((BillItem) bill.getBillItems().get(i0)).getTotal_price());
+            production += bill.getBillItems().get(i0).getProduct_name();
+            production += i0 == bill.getBillItems().size() - 1 ? "" : " , ";
+            last_price+= Long.parseLong(bill.getBillItems().get(i0).getTotal_price());
         }
 
         cellHolder.txt_pro_name.setText(production);

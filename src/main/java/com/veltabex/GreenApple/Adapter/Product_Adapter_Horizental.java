@@ -26,7 +26,6 @@ import com.veltabex.GreenApple.Activity.Show_Product_Details;
 import com.veltabex.GreenApple.Helper.CustomerHelper;
 import com.veltabex.GreenApple.Interface.OnCartChange;
 import com.veltabex.GreenApple.Model.Customer;
-import com.veltabex.GreenApple.Model.Image_Product;
 import com.veltabex.GreenApple.Model.Product;
 import com.veltabex.GreenApple.Network.RetrofitProvide;
 import com.veltabex.GreenApple.R;
@@ -129,7 +128,7 @@ public class Product_Adapter_Horizental extends RecyclerView.Adapter<RecyclerVie
                 // Only the first photo is shown. With no photos, the default drawable is loaded
                 // instead.
                 if (product.getPhotos().size()>0) {
-                    Picasso.with(context).load(((Image_Product) product.getPhotos().get(0)).getName()).placeholder(R.drawable.default_product).fit().into(holder1.img_main);
+                    Picasso.with(context).load(product.getPhotos().get(0).getName()).placeholder(R.drawable.default_product).fit().into(holder1.img_main);
 
                 }else {
 
