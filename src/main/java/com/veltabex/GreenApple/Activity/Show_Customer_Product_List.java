@@ -256,7 +256,7 @@ public class Show_Customer_Product_List extends AppCompatActivity implements OnC
 
 
     public void setupfeed() {
-        // Two-column vertical grid; the scroll listener reads this same manager.
+        // Two-column vertical grid.
         layoutManager = new GridLayoutManager(this,2, GridLayoutManager.VERTICAL,false);
         feedAdapter = new Product_Adapter_Vertical(this, products);
         // Hands this activity, which implements OnCartChange, to the adapter class.
