@@ -40,8 +40,8 @@ public class AddressSelectable_adapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         RecyclerView.ViewHolder vh;
-        View v1 = LayoutInflater.from(context).inflate(R.layout.adapter_address_selectable, viewGroup, false);
-        vh = new CellFeedViewHolder(v1);
+        View view = LayoutInflater.from(context).inflate(R.layout.adapter_address_selectable, viewGroup, false);
+        vh = new CellFeedViewHolder(view);
         return vh;
     }
 

@@ -45,8 +45,8 @@ public class Address_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         RecyclerView.ViewHolder vh;
-        View v1 = LayoutInflater.from(context).inflate(R.layout.adapter_address, viewGroup, false);
-        vh = new CellFeedViewHolder(v1);
+        View view = LayoutInflater.from(context).inflate(R.layout.adapter_address, viewGroup, false);
+        vh = new CellFeedViewHolder(view);
         return vh;
     }
 

@@ -49,8 +49,8 @@ public class Bill_Item_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         RecyclerView.ViewHolder vh;
-        View v1 = LayoutInflater.from(context).inflate(R.layout.adapter_bill_item, viewGroup, false);
-        vh = new CellFeedViewHolder(v1);
+        View view = LayoutInflater.from(context).inflate(R.layout.adapter_bill_item, viewGroup, false);
+        vh = new CellFeedViewHolder(view);
         return vh;
     }
 

@@ -39,8 +39,8 @@ public class Bill_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         RecyclerView.ViewHolder vh;
-        View v1 = LayoutInflater.from(context).inflate(R.layout.adapter_bill, viewGroup, false);
-        vh = new CellFeedViewHolder(v1);
+        View view = LayoutInflater.from(context).inflate(R.layout.adapter_bill, viewGroup, false);
+        vh = new CellFeedViewHolder(view);
         return vh;
     }
 
@@ -75,11 +75,11 @@ public class Bill_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // Names are joined with " , " between entries only. Totals are summed from each line's
         // total_price, which must parse as a long. Lines "A" at 3000 and "B" at 4500 give "A , B"
         // and 7500. A bill with no lines gives an empty name and 0.
-        for (int i0 = 0; i0 < bill.getBillItems().size(); i0++) {
+        for (int index = 0; index < bill.getBillItems().size(); index++) {
 
-            production += bill.getBillItems().get(i0).getProduct_name();
-            production += i0 == bill.getBillItems().size() - 1 ? "" : " , ";
-            last_price+= Long.parseLong(bill.getBillItems().get(i0).getTotal_price());
+            production += bill.getBillItems().get(index).getProduct_name();
+            production += index == bill.getBillItems().size() - 1 ? "" : " , ";
+            last_price+= Long.parseLong(bill.getBillItems().get(index).getTotal_price());
         }
 
         cellHolder.txt_pro_name.setText(production);

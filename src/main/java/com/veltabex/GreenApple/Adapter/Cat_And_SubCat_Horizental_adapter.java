@@ -63,12 +63,12 @@ public class Cat_And_SubCat_Horizental_adapter extends RecyclerView.Adapter<Recy
             @Override
             public void onClick(View v)
             {
-                Intent Over = new Intent(context, Show_Product_List_jost_cat.class);
+                Intent intent = new Intent(context, Show_Product_List_jost_cat.class);
                 // Passing the model as an extra requires Cat_And_SubCat to be Serializable or
                 // Parcelable. The fixed "type" value goes along with it to the target screen.
-                Over.putExtra("cat", cat_and_subCats.get(position));
-                Over.putExtra("type","showNewest");
-                context.startActivity(Over);
+                intent.putExtra("cat", cat_and_subCats.get(position));
+                intent.putExtra("type","showNewest");
+                context.startActivity(intent);
             }
         });
     }

@@ -55,38 +55,38 @@ public class Comment_Addapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     @TargetApi(Build.VERSION_CODES.M)
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        int viewholder=getItemViewType(position);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        int viewType=getItemViewType(position);
 
-        switch (viewholder){
+        switch (viewType){
 
 
             default:
                 //normal
 
-                final  Comment_Addapter.CellFeedViewHolder holder1=(Comment_Addapter.CellFeedViewHolder)holder;
+                final  Comment_Addapter.CellFeedViewHolder holder=(Comment_Addapter.CellFeedViewHolder)viewHolder;
                 final Comment comment=comments.get(position);
-                holder1.txt_comment.setText(comment.getComment());
-                holder1.txt_customer_name.setText(comment.getUser_first_name()+" "+comment.getUser_last_name());
-                holder1.txt_date.setText(comment.getCreated_at());
+                holder.txt_comment.setText(comment.getComment());
+                holder.txt_customer_name.setText(comment.getUser_first_name()+" "+comment.getUser_last_name());
+                holder.txt_date.setText(comment.getCreated_at());
                 // A recycled holder may still have the panel open that a tap opened on its last comment.
-                holder1.lin_answer_visibility.setVisibility(View.GONE);
-                holder1.itemView.setOnClickListener(new View.OnClickListener() {
+                holder.lin_answer_visibility.setVisibility(View.GONE);
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // A tap opens the answer panel only for top-level comments (parent id
                         // null). For replies, and whenever the panel is already open, the tap
                         // hides it.
-                        if (holder1.lin_answer_visibility.getVisibility()==View.GONE && comment.getParent_comment_id()==null){
-                            holder1.lin_answer_visibility.setVisibility(View.VISIBLE);
+                        if (holder.lin_answer_visibility.getVisibility()==View.GONE && comment.getParent_comment_id()==null){
+                            holder.lin_answer_visibility.setVisibility(View.VISIBLE);
                         }else {
-                            holder1.lin_answer_visibility.setVisibility(View.GONE);
+                            holder.lin_answer_visibility.setVisibility(View.GONE);
 
                         }
 
                     }
                 });
-                holder1.lin_answer.setOnClickListener(new View.OnClickListener() {
+                holder.lin_answer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         myOnAnswer_click.On_answer(comment);
@@ -97,10 +97,10 @@ public class Comment_Addapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // Both branches set the visibility, so a recycled holder that last showed a reply
                 // does not keep the label on a top-level comment.
                 if (comment.getParent_comment_id()==null){
-                    holder1.txt_answer_to.setVisibility(View.GONE);
+                    holder.txt_answer_to.setVisibility(View.GONE);
                 }else {
-                    holder1.txt_answer_to.setVisibility(View.VISIBLE);
-                    holder1.txt_answer_to.setText("در جواب نظر : "+comment.getResponse_comment());
+                    holder.txt_answer_to.setVisibility(View.VISIBLE);
+                    holder.txt_answer_to.setText("در جواب نظر : "+comment.getResponse_comment());
                 }
 
 

@@ -74,38 +74,38 @@ public class Product_Adapter_Horizental extends RecyclerView.Adapter<RecyclerVie
 
     @Override
     @TargetApi(Build.VERSION_CODES.M)
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        int viewholder=getItemViewType(position);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        int viewType=getItemViewType(position);
 
-        switch (viewholder){
+        switch (viewType){
 
 
             default:
 
-                final  CellFeedViewHolder holder1=(CellFeedViewHolder)holder;
+                final  CellFeedViewHolder holder=(CellFeedViewHolder)viewHolder;
 
                 final Product product=products.get(position);
 
 
-                holder1.txt_name.setText(product.getName());
+                holder.txt_name.setText(product.getName());
 
 
-                holder1.txt_name.setText(product.getName());
+                holder.txt_name.setText(product.getName());
 
 
                 // Discount is a string, and "0" means no discount. Any other value must parse as
                 // an integer.
                 if (product.getDiscount().equals("0")){
-                    holder1.txt_cost.setText(Utils.money_format(product.getPrice())+" تومان");
+                    holder.txt_cost.setText(Utils.money_format(product.getPrice())+" تومان");
 
                     // The discount label stays INVISIBLE, keeping its space, while the
                     // struck-through original price is GONE.
-                    holder1.txt_descount.setVisibility(View.INVISIBLE);
-                    holder1.txt_real_cost.setVisibility(View.GONE);
+                    holder.txt_descount.setVisibility(View.INVISIBLE);
+                    holder.txt_real_cost.setVisibility(View.GONE);
                 }else {
-                    holder1.txt_descount.setVisibility(View.VISIBLE);
+                    holder.txt_descount.setVisibility(View.VISIBLE);
 
-                    holder1.txt_descount.setText(product.getDiscount()+" % تخفیف ");
+                    holder.txt_descount.setText(product.getDiscount()+" % تخفیف ");
 
 
 
@@ -117,33 +117,33 @@ public class Product_Adapter_Horizental extends RecyclerView.Adapter<RecyclerVie
                     // 149 = 850.
                     Long new_cost=price-((price*Integer.parseInt(product.getDiscount()))/100);
 
-                    holder1.txt_cost.setText(Utils.money_format(""+new_cost)+" تومان");
+                    holder.txt_cost.setText(Utils.money_format(""+new_cost)+" تومان");
 
                     // OR adds strike-through while keeping the paint flags already set.
-                    holder1.txt_real_cost.setPaintFlags(holder1.txt_real_cost.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-                    holder1.txt_real_cost.setVisibility(View.VISIBLE);
-                    holder1.txt_real_cost.setText(Utils.money_format(product.getPrice())+" تومان");
+                    holder.txt_real_cost.setPaintFlags(holder.txt_real_cost.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                    holder.txt_real_cost.setVisibility(View.VISIBLE);
+                    holder.txt_real_cost.setText(Utils.money_format(product.getPrice())+" تومان");
                 }
 
                 // Only the first photo is shown. With no photos, the default drawable is loaded
                 // instead.
                 if (product.getPhotos().size()>0) {
-                    Picasso.with(context).load(product.getPhotos().get(0).getName()).placeholder(R.drawable.default_product).fit().into(holder1.img_main);
+                    Picasso.with(context).load(product.getPhotos().get(0).getName()).placeholder(R.drawable.default_product).fit().into(holder.img_main);
 
                 }else {
 
-                    Picasso.with(context).load(R.drawable.default_product).fit().into(holder1.img_main);
+                    Picasso.with(context).load(R.drawable.default_product).fit().into(holder.img_main);
 
                 }
 
-                holder1.itemView.setOnClickListener(new View.OnClickListener() {
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
                         Intent intent=new Intent(context, Show_Product_Details.class);
 
-                        Pair<View, String> p1 = Pair.create((View) holder1.img_main, "img_product");
-                        ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context, p1);
+                        Pair<View, String> pair = Pair.create((View) holder.img_main, "img_product");
+                        ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context, pair);
                         intent.putExtra("product",product);
                         context.startActivity(intent, options.toBundle());
 
@@ -151,7 +151,7 @@ public class Product_Adapter_Horizental extends RecyclerView.Adapter<RecyclerVie
 
                     }
                 });
-                holder1.lin_addtocart.setOnClickListener(new View.OnClickListener() {
+                holder.lin_addtocart.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -164,7 +164,7 @@ public class Product_Adapter_Horizental extends RecyclerView.Adapter<RecyclerVie
                         if(customer.IsLogin()) {
 
                             if (customer.getIs_varryfy().equals("1")) {
-                                addtocart(product.getId(), holder1);
+                                addtocart(product.getId(), holder);
                             } else {
                                 Utils.showToast(context, "لطفا ابتدا شماره موبایل خود را احراز هویت نمایید.");
 
@@ -185,10 +185,10 @@ public class Product_Adapter_Horizental extends RecyclerView.Adapter<RecyclerVie
         }
     }
 
-    private void addtocart(String id, CellFeedViewHolder holder1) {
+    private void addtocart(String id, CellFeedViewHolder holder) {
 
         // The progress bar stays visible until either onResponse or onFailure hides it.
-        holder1.progressbar.setVisibility(View.VISIBLE);
+        holder.progressbar.setVisibility(View.VISIBLE);
 
         Call<List<Product>> call= new RetrofitProvide().getProductService().AddProductToCart(id);
 
@@ -197,7 +197,7 @@ public class Product_Adapter_Horizental extends RecyclerView.Adapter<RecyclerVie
             @Override
             public void onResponse(Call<List<Product>> call, Response<List<Product>> response) {
 
-                holder1.progressbar.setVisibility(View.GONE);
+                holder.progressbar.setVisibility(View.GONE);
                 if (response.isSuccessful()){
                     UserSessionManager userSessionManager=new UserSessionManager(context);
 
@@ -253,7 +253,7 @@ public class Product_Adapter_Horizental extends RecyclerView.Adapter<RecyclerVie
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
             @Override
             public void onFailure(Call<List<Product>> call, Throwable t) {
-                holder1.progressbar.setVisibility(View.GONE);
+                holder.progressbar.setVisibility(View.GONE);
 
                 Utils.showToast(context,"در ارتباط با سرور دچار مشکل شدیم لطفا مجددا تلاش فرمایید.");
 

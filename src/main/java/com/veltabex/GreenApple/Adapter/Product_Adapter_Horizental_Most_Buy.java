@@ -93,28 +93,28 @@ public class Product_Adapter_Horizental_Most_Buy extends RecyclerView.Adapter<Re
 
     @Override
     @TargetApi(Build.VERSION_CODES.M)
-    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        final CellFeedViewHolder holder_ = (CellFeedViewHolder) holder;
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int position) {
+        final CellFeedViewHolder holder = (CellFeedViewHolder) viewHolder;
         final Product product = products.get(position);
 
-        holder_.txt_name.setText(product.getName());
+        holder.txt_name.setText(product.getName());
 
 
-        holder_.txt_name.setText(product.getName());
+        holder.txt_name.setText(product.getName());
         // Only the exact string "0" counts as no discount. Both branches set visibility explicitly
         // because a recycled holder may still show a previous product's discount.
         if(product.getDiscount().equals("0")){
-            holder_.txt_cost.setText(Utils.money_format(product.getPrice()) + " تومان");
-            holder_.txt_descount.setVisibility(View.INVISIBLE);
-            holder_.txt_real_cost.setVisibility(View.GONE);
+            holder.txt_cost.setText(Utils.money_format(product.getPrice()) + " تومان");
+            holder.txt_descount.setVisibility(View.INVISIBLE);
+            holder.txt_real_cost.setVisibility(View.GONE);
 
         }else {
-            holder_.txt_descount.setVisibility(View.VISIBLE);
-            holder_.txt_real_cost.setVisibility(View.VISIBLE);
-            holder_.txt_descount.setText(product.getDiscount() + " % تخفیف ");
+            holder.txt_descount.setVisibility(View.VISIBLE);
+            holder.txt_real_cost.setVisibility(View.VISIBLE);
+            holder.txt_descount.setText(product.getDiscount() + " % تخفیف ");
             // The strike-through flag is only ever added. In the no-discount branch this view is
             // GONE, so the leftover flag is not seen.
-            holder_.txt_real_cost.setPaintFlags(holder_.txt_real_cost.getPaintFlags()| Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.txt_real_cost.setPaintFlags(holder.txt_real_cost.getPaintFlags()| Paint.STRIKE_THRU_TEXT_FLAG);
 
 
             // Price and discount must be whole-number strings, or the parse calls throw
@@ -126,20 +126,20 @@ public class Product_Adapter_Horizental_Most_Buy extends RecyclerView.Adapter<Re
             // 10% gives 999 - 99 = 900.
             Long new_price =  cost - (cost * Integer.parseInt(product.getDiscount())/100)  ;
 
-            holder_.txt_cost.setText(Utils.money_format(""+new_price) + " تومان");
-            holder_.txt_real_cost.setText(Utils.money_format(""+product.getPrice()) + " تومان");
+            holder.txt_cost.setText(Utils.money_format(""+new_price) + " تومان");
+            holder.txt_real_cost.setText(Utils.money_format(""+product.getPrice()) + " تومان");
         }
         // Only the first photo is shown. With no photos, the default drawable is loaded directly.
         if (product.getPhotos().size() > 0) {
-            Picasso.with(context).load(product.getPhotos().get(0).getName()).placeholder(R.drawable.default_product).fit().into(holder_.img_main);
+            Picasso.with(context).load(product.getPhotos().get(0).getName()).placeholder(R.drawable.default_product).fit().into(holder.img_main);
         } else {
-            Picasso.with(context).load(R.drawable.default_product).fit().into(holder_.img_main);
+            Picasso.with(context).load(R.drawable.default_product).fit().into(holder.img_main);
         }
-        holder_.itemView.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent =new Intent(context, Show_Product_Details.class);
-                android.support.v4.util.Pair<View, String> pair = android.support.v4.util.Pair.create((View)holder_.img_main , "img_product");
+                android.support.v4.util.Pair<View, String> pair = android.support.v4.util.Pair.create((View)holder.img_main , "img_product");
                 // The cast requires the adapter's context to be an Activity.
                 ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity)context, pair );
                 // Passing the object as an extra needs Product to be Serializable or Parcelable.
@@ -147,7 +147,7 @@ public class Product_Adapter_Horizental_Most_Buy extends RecyclerView.Adapter<Re
                 context.startActivity(intent, options.toBundle());
             }
         });
-        holder_.lin_addtocart.setOnClickListener(new View.OnClickListener() {
+        holder.lin_addtocart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -157,7 +157,7 @@ public class Product_Adapter_Horizental_Most_Buy extends RecyclerView.Adapter<Re
                 // toast asks the user to register or verify their phone number first.
                 if(customer.IsLogin()){
                     if(customer.getIs_varryfy().equals("1")){
-                        addtocart(product.getId(),holder_);
+                        addtocart(product.getId(),holder);
                     }else{
                         Utils.showToast(context, "لطفا ابتدا شماره موبایل خود را احراز هویت نمایید.");
                     }
@@ -169,19 +169,19 @@ public class Product_Adapter_Horizental_Most_Buy extends RecyclerView.Adapter<Re
 
     }
 
-    private void addtocart(String id,final CellFeedViewHolder holder_) {
+    private void addtocart(String id,final CellFeedViewHolder holder) {
         // The progress bar replaces the button label while the request is pending, and both
         // callbacks restore them.
-        holder_.progressbar.setVisibility(View.VISIBLE);
-        holder_.txt_add_to_cart.setVisibility(View.INVISIBLE);
+        holder.progressbar.setVisibility(View.VISIBLE);
+        holder.txt_add_to_cart.setVisibility(View.INVISIBLE);
         RetrofitProvide provide = new RetrofitProvide();
         Call<List<Product>> call = provide.getProductService().AddProductToCart(id);
         call.enqueue(new Callback<List<Product>>() {
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
             @Override
             public void onResponse(Call<List<Product>> call, Response<List<Product>> response) {
-                holder_.progressbar.setVisibility(View.GONE);
-                holder_.txt_add_to_cart.setVisibility(View.VISIBLE);
+                holder.progressbar.setVisibility(View.GONE);
+                holder.txt_add_to_cart.setVisibility(View.VISIBLE);
 
                 if (response.isSuccessful()) {
                    UserSessionManager userSessionManager = new UserSessionManager(context);
@@ -223,8 +223,8 @@ public class Product_Adapter_Horizental_Most_Buy extends RecyclerView.Adapter<Re
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
             @Override
             public void onFailure(Call<List<Product>> call, Throwable t) {
-                holder_.progressbar.setVisibility(View.GONE);
-                holder_.txt_add_to_cart.setVisibility(View.VISIBLE);
+                holder.progressbar.setVisibility(View.GONE);
+                holder.txt_add_to_cart.setVisibility(View.VISIBLE);
                 Utils.showToast(context, "در ارتباط با سرور دچار مشکل شدیم لطفا مجددا تلاش فرمایید.");
             }
         });
@@ -236,7 +236,7 @@ public class Product_Adapter_Horizental_Most_Buy extends RecyclerView.Adapter<Re
         return 1;
     }
 
-    private void bindDefaultFeedItem(int position, CellFeedViewHolder CellFeedViewHolder) {
+    private void bindDefaultFeedItem(int position, CellFeedViewHolder holder) {
     }
 
     public static void binddata(OnCartChange onCartChange) {

@@ -90,28 +90,28 @@ public class Product_Adapter_Vertical extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     @TargetApi(Build.VERSION_CODES.M)
-    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-        final CellFeedViewHolder holder_ = (CellFeedViewHolder) holder;
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
+        final CellFeedViewHolder holder = (CellFeedViewHolder) viewHolder;
         final Product product = products.get(position);
 
-        holder_.txt_name.setText(product.getName());
+        holder.txt_name.setText(product.getName());
 
 
-        holder_.txt_name.setText(product.getName());
+        holder.txt_name.setText(product.getName());
         // Visibility is set in both branches because recycled holders keep the previous item's
         // state. Only "0" exactly means no discount.
         if(product.getDiscount().equals("0")){
-            holder_.txt_cost.setText(Utils.money_format(product.getPrice()) + " تومان");
-            holder_.txt_descount.setVisibility(View.INVISIBLE);
-            holder_.txt_real_cost.setVisibility(View.GONE);
+            holder.txt_cost.setText(Utils.money_format(product.getPrice()) + " تومان");
+            holder.txt_descount.setVisibility(View.INVISIBLE);
+            holder.txt_real_cost.setVisibility(View.GONE);
 
         }else {
-            holder_.txt_descount.setVisibility(View.VISIBLE);
-            holder_.txt_real_cost.setVisibility(View.VISIBLE);
-            holder_.txt_descount.setText(product.getDiscount() + " % تخفیف ");
+            holder.txt_descount.setVisibility(View.VISIBLE);
+            holder.txt_real_cost.setVisibility(View.VISIBLE);
+            holder.txt_descount.setText(product.getDiscount() + " % تخفیف ");
             // Strike-through is only added, never removed, but the view is GONE whenever there is
             // no discount.
-            holder_.txt_real_cost.setPaintFlags(holder_.txt_real_cost.getPaintFlags()| Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.txt_real_cost.setPaintFlags(holder.txt_real_cost.getPaintFlags()| Paint.STRIKE_THRU_TEXT_FLAG);
 
 
             Long cost = Long.parseLong(product.getPrice()) ;
@@ -120,16 +120,16 @@ public class Product_Adapter_Vertical extends RecyclerView.Adapter<RecyclerView.
             // at 25% gives 18000 - 450000/100 = 13500.
             Long new_price =  cost - (cost * Integer.parseInt(product.getDiscount())/100)  ;
 
-            holder_.txt_cost.setText(Utils.money_format(""+new_price) + " تومان");
-            holder_.txt_real_cost.setText(Utils.money_format(""+product.getPrice()) + " تومان");
+            holder.txt_cost.setText(Utils.money_format(""+new_price) + " تومان");
+            holder.txt_real_cost.setText(Utils.money_format(""+product.getPrice()) + " تومان");
         }
         // Shows the first photo, or the default drawable when the list is empty.
         if (product.getPhotos().size() > 0) {
-            Picasso.with(context).load(product.getPhotos().get(0).getName()).placeholder(R.drawable.default_product).fit().into(holder_.img_main);
+            Picasso.with(context).load(product.getPhotos().get(0).getName()).placeholder(R.drawable.default_product).fit().into(holder.img_main);
         } else {
-            Picasso.with(context).load(R.drawable.default_product).fit().into(holder_.img_main);
+            Picasso.with(context).load(R.drawable.default_product).fit().into(holder.img_main);
         }
-        holder_.itemView.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent =new Intent(context, Show_Product_Details.class);
@@ -138,7 +138,7 @@ public class Product_Adapter_Vertical extends RecyclerView.Adapter<RecyclerView.
                 context.startActivity(intent);
             }
         });
-        holder_.lin_addtocart.setOnClickListener(new View.OnClickListener() {
+        holder.lin_addtocart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -148,7 +148,7 @@ public class Product_Adapter_Vertical extends RecyclerView.Adapter<RecyclerView.
                 // sent.
                 if(customer.IsLogin()){
                     if(customer.getIs_varryfy().equals("1")){
-                        addtocart(product.getId(),holder_);
+                        addtocart(product.getId(),holder);
                     }else{
                         Utils.showToast(context, "لطفا ابتدا شماره موبایل خود را احراز هویت نمایید.");
                     }
@@ -160,17 +160,17 @@ public class Product_Adapter_Vertical extends RecyclerView.Adapter<RecyclerView.
 
     }
 
-    private void addtocart(String id,final CellFeedViewHolder holder_) {
+    private void addtocart(String id,final CellFeedViewHolder holder) {
         // Unlike the horizontal row, there is no label here to hide. Only the progress bar is
         // toggled, and both callbacks hide it again.
-        holder_.progressbar.setVisibility(View.VISIBLE);
+        holder.progressbar.setVisibility(View.VISIBLE);
         RetrofitProvide provide = new RetrofitProvide();
         Call<List<Product>> call = provide.getProductService().AddProductToCart(id);
         call.enqueue(new Callback<List<Product>>() {
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
             @Override
             public void onResponse(Call<List<Product>> call, Response<List<Product>> response) {
-                holder_.progressbar.setVisibility(View.GONE);
+                holder.progressbar.setVisibility(View.GONE);
                 if (response.isSuccessful()) {
                    UserSessionManager userSessionManager = new UserSessionManager(context);
                     // The body is the whole cart, so the stored count is the number of lines, not
@@ -211,7 +211,7 @@ public class Product_Adapter_Vertical extends RecyclerView.Adapter<RecyclerView.
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
             @Override
             public void onFailure(Call<List<Product>> call, Throwable t) {
-                holder_.progressbar.setVisibility(View.GONE);
+                holder.progressbar.setVisibility(View.GONE);
                 Utils.showToast(context, "در ارتباط با سرور دچار مشکل شدیم لطفا مجددا تلاش فرمایید.");
             }
         });
@@ -223,7 +223,7 @@ public class Product_Adapter_Vertical extends RecyclerView.Adapter<RecyclerView.
         return 1;
     }
 
-    private void bindDefaultFeedItem(int position, CellFeedViewHolder CellFeedViewHolder) {
+    private void bindDefaultFeedItem(int position, CellFeedViewHolder holder) {
     }
 
     public static void binddata(OnCartChange onCartChange) {
