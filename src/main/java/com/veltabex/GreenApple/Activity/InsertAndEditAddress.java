@@ -198,22 +198,22 @@ public class InsertAndEditAddress extends AppCompatActivity {
      * empty phone passes, 10 digits fail and 11 pass.
      */
     private boolean valid() {
-        boolean b = true;
+        boolean isValid = true;
         if (region == null) {
-            b = false;
+            isValid = false;
             Utils.showToast(InsertAndEditAddress.this, "لطفا منطقه سکونت خود را انتخاب نمایید");
         } else if (edt_address.getText().length() < 3) {
-            b = false;
+            isValid = false;
             Utils.showToast(InsertAndEditAddress.this, "لطفا در وارد نمودن آدرس خود دقت نمایید ( حداقل 3 کاراکتر )");
         } else if (edt_phoneNumber.getText().length() != 0 ? edt_phoneNumber.getText().length() == 11 ? false : true : false) {
-            b = false;
+            isValid = false;
             Utils.showToast(InsertAndEditAddress.this, "لطفا در وارد نمودن شماره تلفن خود دقت نمایید )");
 
         } else if (edt_postalCode.getText().length() != 0 ? edt_postalCode.getText().length() == 10 ? false : true : false) {
-            b = false;
+            isValid = false;
             Utils.showToast(InsertAndEditAddress.this, "لطفا در وارد نمودن کد پستی خود دقت نمایید )");
         }
-        return b;
+        return isValid;
     }
 
     private void insertAddress() {

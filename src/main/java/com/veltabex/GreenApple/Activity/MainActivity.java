@@ -585,21 +585,21 @@ public class MainActivity   extends AppCompatActivity implements BaseSliderView.
 
             case R.id.ghavanin:
 
-                Show_Info_Diaog di1=new Show_Info_Diaog("rouls");
-                di1.show(getSupportFragmentManager(),"rouls");
+                Show_Info_Diaog rulesDialog=new Show_Info_Diaog("rouls");
+                rulesDialog.show(getSupportFragmentManager(),"rouls");
 
                 break;
             case R.id.linktous:
 
-                Show_Info_Diaog di11=new Show_Info_Diaog("linktous");
-                di11.show(getSupportFragmentManager(),"linktous");
+                Show_Info_Diaog linkToUsDialog=new Show_Info_Diaog("linktous");
+                linkToUsDialog.show(getSupportFragmentManager(),"linktous");
 
                 break;
 
             case R.id.aboutus:
 
-                Show_Info_Diaog di2=new Show_Info_Diaog("aboutus");
-                di2.show(getSupportFragmentManager(),"aboutus");
+                Show_Info_Diaog aboutUsDialog=new Show_Info_Diaog("aboutus");
+                aboutUsDialog.show(getSupportFragmentManager(),"aboutus");
 
                 break;
 
@@ -792,8 +792,8 @@ public class MainActivity   extends AppCompatActivity implements BaseSliderView.
 
     private void get_all_cat()
     {
-        RetrofitProvide getAllCat=new RetrofitProvide();
-        getAllCat.getCat_and_sub_catService().Get_All_Cat().enqueue(new Callback<List<Cat_And_SubCat>>() {
+        RetrofitProvide retrofitProvide=new RetrofitProvide();
+        retrofitProvide.getCat_and_sub_catService().Get_All_Cat().enqueue(new Callback<List<Cat_And_SubCat>>() {
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
             @Override
             public void onResponse(Call<List<Cat_And_SubCat>> call, Response<List<Cat_And_SubCat>> response)
@@ -831,10 +831,10 @@ public class MainActivity   extends AppCompatActivity implements BaseSliderView.
 
 
 
-    public void setupfeed(RecyclerView rv, List<Product> list_vip)
+    public void setupfeed(RecyclerView rv, List<Product> list)
     {
         GridLayoutManager glm = new GridLayoutManager(this, 1,  GridLayoutManager.HORIZONTAL, true);
-        Product_Adapter_Horizental pa = new Product_Adapter_Horizental(this, list_vip);
+        Product_Adapter_Horizental pa = new Product_Adapter_Horizental(this, list);
 
         rv.setLayoutManager(glm);
         rv.setAdapter(pa);
@@ -850,10 +850,10 @@ public class MainActivity   extends AppCompatActivity implements BaseSliderView.
         pa.notifyDataSetChanged();
     }
 
-    public void setupfeed_most_buy(RecyclerView rv, List<Product> list_vip)
+    public void setupfeed_most_buy(RecyclerView rv, List<Product> list)
     {
         GridLayoutManager glm = new GridLayoutManager(this, 1,  GridLayoutManager.HORIZONTAL, true);
-        Product_Adapter_Horizental_Most_Buy pa = new Product_Adapter_Horizental_Most_Buy(this, list_vip);
+        Product_Adapter_Horizental_Most_Buy pa = new Product_Adapter_Horizental_Most_Buy(this, list);
 
         rv.setLayoutManager(glm);
         rv.setAdapter(pa);

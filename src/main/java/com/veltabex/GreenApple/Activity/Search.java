@@ -52,7 +52,7 @@ import retrofit2.Response;
 public class Search extends AppCompatActivity implements SetSearchFilter, OnCartChange {
 
     LinearLayout lin_tool_manue_back, lin_tool_search, lin_tool_cart, lin_voiceSearch, lin_search, lin_cartInfo;
-    ImageView img_tool_menu_back, img_shop;
+    ImageView img_tool_menu_back, img_filter;
     TextView txt_title, txt_num_product, txt_CartCost;
     RecyclerView rvfeed;
     List<Product> products;
@@ -207,8 +207,8 @@ public class Search extends AppCompatActivity implements SetSearchFilter, OnCart
         Picasso.with(this).load(R.drawable.ic_arrow_forward_white_24dp).fit().placeholder(R.drawable.ic_arrow_forward_white_24dp).into(img_tool_menu_back);
 
 
-        img_shop = findViewById(R.id.img_search);
-        Picasso.with(this).load(R.drawable.ic_filter).fit().placeholder(R.drawable.ic_filter).into(img_shop);
+        img_filter = findViewById(R.id.img_search);
+        Picasso.with(this).load(R.drawable.ic_filter).fit().placeholder(R.drawable.ic_filter).into(img_filter);
         lin_tool_cart = findViewById(R.id.lin_tool_cart);
         lin_tool_search = findViewById(R.id.lin_tool_search);
         lin_tool_search.setVisibility(View.VISIBLE);

@@ -42,7 +42,7 @@ public class Select_Region_Activity extends AppCompatActivity {
      * Static, so it is shared by every instance and outlives them. Bind_Place_Listener must be
      * called before a tap, or onItemClick throws NullPointerException.
      */
-    private static SelectRegion mySetPlace;
+    private static SelectRegion mySelectRegion;
 
     Place province;
     Place city;
@@ -114,7 +114,7 @@ public class Select_Region_Activity extends AppCompatActivity {
                 // The position indexes the list from the last successful response. Taps can only
                 // happen after setupfeed has attached an adapter, which is when that list is
                 // filled.
-                mySetPlace.regionSelected(regions.get(position));
+                mySelectRegion.regionSelected(regions.get(position));
                 finish();
             }
 
@@ -128,9 +128,9 @@ public class Select_Region_Activity extends AppCompatActivity {
     /**
      * Replaces any listener bound earlier. The latest binding wins for all instances.
      */
-    public static void Bind_Place_Listener(SelectRegion mySetPlace2) {
+    public static void Bind_Place_Listener(SelectRegion selectRegion) {
         try {
-            mySetPlace = mySetPlace2;
+            mySelectRegion = selectRegion;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -140,8 +140,8 @@ public class Select_Region_Activity extends AppCompatActivity {
         progressbar.setVisibility(View.VISIBLE);
         rvFeed.setVisibility(View.GONE);
         RetrofitProvide retrofitProvide = new RetrofitProvide();
-        Call<List<Place>> getallprovincerespons = retrofitProvide.getPlayceService().GetAllRegions();
-        getallprovincerespons.enqueue(new Callback<List<Place>>() {
+        Call<List<Place>> call = retrofitProvide.getPlayceService().GetAllRegions();
+        call.enqueue(new Callback<List<Place>>() {
             // onResponse also runs for non-2xx replies, where the body is null. The spinner is
             // hidden before the success check so it goes away in both cases.
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)

@@ -128,11 +128,11 @@ private void binddata(){
 
     setupfeed(bill.getBillItems());
 }
-    public void setupfeed(List<BillItem> bill) {
+    public void setupfeed(List<BillItem> billItems) {
 
         // reverseLayout is true, so the first bill item appears at the bottom of the column.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(ShowBillActivity.this, 1, GridLayoutManager.VERTICAL, true);
-        Bill_Item_Adapter billitemAdapter = new Bill_Item_Adapter(ShowBillActivity.this, bill);
+        Bill_Item_Adapter billitemAdapter = new Bill_Item_Adapter(ShowBillActivity.this, billItems);
         rvFeed.setLayoutManager(gridLayoutManager);
         rvFeed.setAdapter(billitemAdapter);
         billitemAdapter.notifyDataSetChanged();

@@ -339,8 +339,8 @@ public class Show_Product_Comment extends AppCompatActivity implements OnAnswer_
     private void set_cart_num() {
         UserSessionManager userSessionManager = new UserSessionManager(this);
         // The stored cart count must be numeric text, or parseInt throws NumberFormatException.
-        int smt = Integer.parseInt(userSessionManager.getNumber_of_cart());
-        if (smt > 0) {
+        int cartCount = Integer.parseInt(userSessionManager.getNumber_of_cart());
+        if (cartCount > 0) {
             lin_cartInfo.setVisibility(View.VISIBLE);
             frame_cart_size.setVisibility(View.VISIBLE);
             txt_num_product.setText(userSessionManager.getNumber_of_cart());

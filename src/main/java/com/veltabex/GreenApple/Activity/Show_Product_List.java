@@ -335,16 +335,16 @@ public class Show_Product_List extends AppCompatActivity implements OnCartChange
                 frame_cart_size.startAnimation(myAnim);
                 change=false;
             }
-            for (int a = 0; a < frame_cart_size.getChildCount(); ++a) {
-                View view = frame_cart_size.getChildAt(a);
+            for (int i = 0; i < frame_cart_size.getChildCount(); ++i) {
+                View view = frame_cart_size.getChildAt(i);
                 view.setVisibility(View.VISIBLE);
                 view.postInvalidate();
             }
         }
         else
         {
-            for (int a = 0; a < frame_cart_size.getChildCount(); ++a) {
-                View view = frame_cart_size.getChildAt(a);
+            for (int i = 0; i < frame_cart_size.getChildCount(); ++i) {
+                View view = frame_cart_size.getChildAt(i);
                 view.setVisibility(View.GONE);
                 view.postInvalidate();
             }
@@ -381,9 +381,9 @@ public class Show_Product_List extends AppCompatActivity implements OnCartChange
     }
 
     @Override
-    public void onset(Cat_And_SubCat catAndSubCat, Cat_And_SubCat catAndSubCat1) {
-        cat=catAndSubCat;
-        subCat=catAndSubCat1;
+    public void onset(Cat_And_SubCat cat, Cat_And_SubCat subCat) {
+        this.cat=cat;
+        this.subCat=subCat;
         // Resetting the offset makes the next response replace the list and rebuild the adapter
         // for the new category; paging waits for that first page.
         first=0;

@@ -48,9 +48,9 @@ public class RetrofitProvide {
                 Request original = chain.request();
 
                 Request.Builder requestBuilder = original.newBuilder();
-                    Customer sessionManager= CustomerHelper.LoadCustomerInfo(TApplication.applicationcontext);
-                    if (sessionManager.IsLogin() && sessionManager.getIs_varryfy().equals("1")) {
-                        requestBuilder.addHeader("Authorization", "Bearer " + sessionManager.getToken());
+                    Customer customer= CustomerHelper.LoadCustomerInfo(TApplication.applicationcontext);
+                    if (customer.IsLogin() && customer.getIs_varryfy().equals("1")) {
+                        requestBuilder.addHeader("Authorization", "Bearer " + customer.getToken());
                         requestBuilder.addHeader("Accept","application/json");
                     } else{
                         requestBuilder.addHeader("Accept","application/json");

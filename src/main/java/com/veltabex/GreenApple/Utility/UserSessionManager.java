@@ -83,10 +83,10 @@ public class UserSessionManager {
         return "0";
     }
 
-    public void setIs_varryfy(String is_varryfy1) {
+    public void setIs_varryfy(String is_varryfy_) {
         SharedPreferences pref = context.getSharedPreferences("user", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
-        editor.putString(is_varryfy, is_varryfy1);
+        editor.putString(is_varryfy, is_varryfy_);
         editor.commit();
     }
 
@@ -96,10 +96,10 @@ public class UserSessionManager {
         }
         return "0";
     }
-    public void setNotigy_code(String t) {
+    public void setNotigy_code(String gcm_code_) {
         SharedPreferences pref = context.getSharedPreferences("user", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
-        editor.putString(gcm_code, t);
+        editor.putString(gcm_code, gcm_code_);
         editor.commit();
     }
 

@@ -49,7 +49,7 @@ public class Filter_Search extends DialogFragment implements SetCategory {
     /**
      * An empty costFrom means no price filter.
      */
-    String costFrom = "", CostTo = "";
+    String costFrom = "", costTo = "";
 
     /**
      * Takes the current filter so the dialog opens pre-filled. If cat is non-null, subCat must be
@@ -59,7 +59,7 @@ public class Filter_Search extends DialogFragment implements SetCategory {
         this.cat = cat;
         this.subCat = subCat;
         this.costFrom = costFrom;
-        CostTo = costTo;
+        this.costTo = costTo;
     }
 
 
@@ -108,7 +108,7 @@ public class Filter_Search extends DialogFragment implements SetCategory {
         if(!costFrom.equals("")){
             lin_cost_clear.setVisibility(View.VISIBLE);
             edt_cost_from.setText(costFrom);
-            edt_cost_to.setText(CostTo);
+            edt_cost_to.setText(costTo);
             lin_clear_all_filter.setVisibility(View.VISIBLE);
         }
         else{
